@@ -1,0 +1,122 @@
+package com.example.retrofitlibrary.networkapi;
+
+import android.util.SparseArray;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ab;
+import okhttp3.ag;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.w;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Retrofit的管理类
+ */
+public class Api {
+    private static String myBaseUrl;
+    private static final String TAG =  "Api";
+
+    public static void setMyBaseUrl(String baseUrl){
+        myBaseUrl = baseUrl;
+    }
+
+    private static SparseArray<Api> sRetrofitManager = new SparseArray<>();
+
+    public Retrofit retrofit;
+
+    private Object mRealizesObject;
+    private static final String CACHE_CONTROL_AGE = "max-age=0";
+    private static final long CACHE_STALE_SEC = 60 * 60 * 24 * 2;
+    private static final String CACHE_CONTROL_CACHE = "only-if-cached, max-stale=" + CACHE_STALE_SEC;
+
+    /**
+     * 设置超时时间 单位毫秒
+     */
+    public final static int READ_TIMEOUT = 30 * 1000;
+    public final static int CONNECT_TIMEOUT = 30 * 1000;
+
+
+
+    public ApiService2 mApiService;
+
+    private <T> Api(int hostType, Class<T> api) {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.a(HttpLoggingInterceptor.Level.BODY);
+        Charset UTF8 = Charset.forName("UTF-8");
+        w mRewriteCacheControlInterceptor = new w() {
+            @Override
+            public ag intercept(w.a chain) throws IOException {
+                ag response = chain.a(chain.a());
+                return response;
+            }
+        };
+
+        ab client = new ab.a()
+                .b(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .a(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .a(new HttpLoggingInterceptor())
+                .a(mRewriteCacheControlInterceptor)
+                .a(new HttpLoggingInterceptor().a(HttpLoggingInterceptor.Level.BODY))
+                .c();
+
+        Gson gson = new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+                .create();
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .addConverterFactory(new StringConverterFactory())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(myBaseUrl)
+                .build();
+        setRealizesObject(retrofit.create(api));
+    }
+
+    public Object getRealizesObject() {
+        return mRealizesObject;
+    }
+
+    public void setRealizesObject(Object mRealizesObject) {
+        this.mRealizesObject = mRealizesObject;
+    }
+
+    /**
+     * 获取对应的Service
+     *
+     * @param <T> Service
+     */
+    public static <T> T getDefault(int hostType, Class<T> clazz) {
+        Api wanRetrofit = sRetrofitManager.get(hostType);
+        if (wanRetrofit == null) {
+            wanRetrofit = new Api(hostType, clazz);
+            sRetrofitManager.put(hostType, wanRetrofit);
+        }
+        return (T) wanRetrofit.getRealizesObject();
+    }
+
+    /**
+     * 获取默认 DEFAULT_TYPE 对应的Service
+     *
+     * @param <T> Service
+     */
+    public static <T> T getDefault(Class<T> clazz) {
+        Api wanRetrofit = sRetrofitManager.get(HostType.DEFAULT_TYPE);
+        if (wanRetrofit == null) {
+            wanRetrofit = new Api(HostType.DEFAULT_TYPE, clazz);
+            sRetrofitManager.put(HostType.DEFAULT_TYPE, wanRetrofit);
+        }
+        return (T) wanRetrofit.getRealizesObject();
+    }
+
+
+
+}

@@ -1,0 +1,78 @@
+package com.wellatra.common.net.image.glide;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.bumptech.glide.load.engine.a.c;
+import com.bumptech.glide.load.resource.bitmap.e;
+import com.wellatra.common.utils.BitmapUtils;
+
+public class GlideRoundGrayTransform extends e {
+
+    /**
+     * Shared across all instances, so the most recent constructor call sets the radius and square
+     * mode used by every transform of this class.
+     */
+    private static float radius;
+
+    private static boolean isSquare;
+
+    private Context context;
+
+    public GlideRoundGrayTransform(Context context,boolean isSquare) {
+        this(context, 4,isSquare);
+    }
+
+    public GlideRoundGrayTransform(Context context, int size,boolean isSquare) {
+        super(context);
+        this.radius = Resources.getSystem().getDisplayMetrics().density * size;
+        this.isSquare = isSquare;
+        this.context = context;
+    }
+
+    @Override
+    protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return roundCropGray(radius,pool,toTransform);
+    }
+
+    private static Bitmap roundCropGray(float r, c pool, Bitmap source) {
+        if (source == null) return null;
+        Bitmap target;
+        if(isSquare){
+            // The square side is the shorter of width and height, e.g. 400x300 gives 300.
+            int sourceWidth = source.getHeight();
+            if(source.getWidth() < sourceWidth){
+                sourceWidth = source.getWidth();
+            }
+            // Unlike the non-square branch, a null from the pool is handed on to
+            // getRoundBmpCropCenter as is.
+            target = pool.a(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            return BitmapUtils.convertGreyImg(BitmapUtils.getRoundBmpCropCenter(target, source, r), false);
+        }else{
+            target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            if(target == null){
+                target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+
+            Canvas canvas = new Canvas(target);
+            Paint paint = new Paint();
+            paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+            paint.setAntiAlias(true);
+            RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+            // The shader clamps edge pixels, and drawing the rounded rectangle clips the corners
+            // before the grey conversion.
+            canvas.drawRoundRect(rectF, r, r, paint);
+            return BitmapUtils.convertGreyImg(target,false);
+        }
+    }
+
+    @Override
+    public String getId() {
+        return getClass().getName() + Math.round(radius);
+    }
+}

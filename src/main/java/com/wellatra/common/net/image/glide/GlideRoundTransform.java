@@ -1,0 +1,87 @@
+package com.wellatra.common.net.image.glide;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.bumptech.glide.load.engine.a.c;
+import com.bumptech.glide.load.resource.bitmap.e;
+import com.wellatra.common.utils.BitmapUtils;
+
+public class GlideRoundTransform extends e {
+
+    /**
+     * Static and shared, so the last constructed instance decides radius, isSquare and minimum
+     * size for all of them.
+     */
+    private static float radius;
+    private final static int defaultRoundCorner = 4;
+
+    private static int size = 0;
+    private static boolean isSquare;
+
+
+    public GlideRoundTransform(Context context,int size,  boolean isSquare,int minSize) {
+        super(context);
+        // A corner size of 0 falls back to 4 dp, so 0 never yields square corners.
+        int diameter = size == 0 ? defaultRoundCorner : size;
+        this.radius = Resources.getSystem().getDisplayMetrics().density * diameter;
+        this.isSquare = isSquare;
+        // The static size holds the minimum square side in pixels, not the corner size passed in
+        // above.
+        this.size = minSize;
+    }
+
+    @Override
+    protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return roundCrop(radius, pool, toTransform);
+    }
+
+    private static Bitmap roundCrop(float r, c pool, Bitmap source) {
+        if (source == null) return null;
+        Bitmap target;
+
+        if (isSquare) {
+            int sourceWidth = source.getHeight();
+            if (source.getWidth() < sourceWidth) {
+                sourceWidth = source.getWidth();
+            }
+            // Enlarges the square up to the minimum size; with a 50x80 source and minSize 64 the
+            // side becomes 64.
+            if(sourceWidth < size){
+                sourceWidth = size;
+            }
+
+            target = pool.a(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            // A null target from the pool is passed through without the createBitmap fallback used
+            // below.
+            return BitmapUtils.getRoundBmpCropCenter(target, source, r);
+        } else {
+            target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+
+            if (target == null) {
+                target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+
+            Canvas canvas = new Canvas(target);
+            Paint paint = new Paint();
+            paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+            paint.setAntiAlias(true);
+            RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+            canvas.drawRoundRect(rectF, r, r, paint);
+
+            return target;
+        }
+    }
+
+    @Override
+    public String getId() {
+        // Only the radius is in the key, so requests differing in isSquare or minimum size can be
+        // served the same cached result.
+        return getClass().getName() + Math.round(radius);
+    }
+}

@@ -1,0 +1,38 @@
+package com.wellatra.conference.signin.view.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.wellatra.common.base.activity.BaseActivity;
+import com.wellatra.conference.signin.R;
+import com.wellatra.conference.signin.common.utils.BitmapRotator;
+
+import io.reactivex.a.b.a;
+import io.reactivex.d.g;
+import io.reactivex.i_2;
+
+/**
+ * Shows an image file, given by path in "CLUB_NUM", rotated by 270 degrees.
+ */
+public class ImageActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image);
+        // decodeFile returns null if the path cannot be decoded, and that null then goes into the
+        // stream.
+        Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("CLUB_NUM"));
+        ImageView imageView = (ImageView)findViewById(R.id.bg);
+        // Rotates on a background scheduler and sets the view on the main thread, so a large
+        // bitmap does not block the UI.
+        i_2.a(bitmap)
+                .a(io.reactivex.h.a.b())
+                .o(bitmap1 -> BitmapRotator.rotate(bitmap1,270))
+                .a(a.a())
+                .k((g<Bitmap>) bitmap1 -> {
+                    imageView.setImageBitmap(bitmap1);
+                });
+    }
+}

@@ -1,0 +1,7 @@
+package com.wellatra.mediacenter;
+
+/**
+ * Holds no members yet.
+ */
+public final class MediaCenterUtils {
+}

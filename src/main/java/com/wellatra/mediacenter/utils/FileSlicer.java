@@ -1,0 +1,113 @@
+package com.wellatra.mediacenter.utils;
+
+import android.text.TextUtils;
+
+import com.wellatra.mediacenter.service.MediaConfigManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileSlicer {
+
+    private static String cacheDir;
+
+    static {
+        // Runs when the class is first loaded, so MediaConfigManager must already hold a context
+        // by then.
+        cacheDir = MediaConfigManager.getInstance().getContext().getExternalCacheDir() + File.separator + "mccache" + File.separator;
+    }
+
+    /**
+     * Writes full slices of sliceTaskSize bytes, plus one shorter tail slice, under
+     * mccache/<taskMark>/fileslice<i>. Returns null for a null file.
+     */
+    public static List<String> sliceFile(File file, String taskMark, int sliceTaskSize) throws IOException {
+        String cacheDirectory = cacheDir + taskMark + File.separator ;
+        if (file == null) {
+            return null;
+        }
+        File cacheDir = new File(cacheDirectory);
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+        // The products sliceTaskSize * i use int arithmetic and overflow for files of 2 GB or
+        // more.
+        int count = new Long(file.length() / sliceTaskSize).intValue();
+        List<String> slicePathList=new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            String sliceTaskPath = cacheDirectory + "fileslice" + i;
+            writeSlice(file, sliceTaskSize, sliceTaskSize * i,sliceTaskPath);
+            slicePathList.add(sliceTaskPath);
+        }
+        if (file.length() > sliceTaskSize * count) {
+            String sliceTaskPath = cacheDirectory + "fileslice" + count;
+            // The tail slice reads into a buffer of full slice size and writes only readLen bytes.
+            writeSlice(file, sliceTaskSize, (sliceTaskSize * count),sliceTaskPath);
+            slicePathList.add(sliceTaskPath);
+        }
+        return slicePathList;
+    }
+
+
+    private static void writeSlice(File file, int xfer, long from, String sliceTaskPath) {
+        try {
+            RandomAccessFile rAFile = new RandomAccessFile(file,"r");
+            byte[] bytes = new byte[xfer];
+            rAFile.seek(from);
+            int readLen = rAFile.read(bytes);
+            rAFile.close();
+            OutputStream outputStream = new FileOutputStream(sliceTaskPath);
+            // If the seek is at end of file, read returns -1 and write throws. That exception is
+            // caught and printed, and no slice file is written.
+            outputStream.write(bytes,0,readLen);
+            outputStream.flush();
+            outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 删除缓存文件
+     */
+    public static void clearCache(String taskMark) {
+
+        deleteRecursive(cacheDir+taskMark + File.separator,true);
+    }
+
+
+    /**
+     * Deletes the children first so that the directory is empty by the time it is deleted itself.
+     */
+    private static void deleteRecursive(String path,boolean isDeleteSelf) {
+        if (!TextUtils.isEmpty(path)){
+            try {
+                File file = new File(path);
+                if (file.isDirectory()){
+                    File[] files =file.listFiles();
+                    // listFiles can return null on an I/O error. The resulting exception is caught
+                    // below.
+                    for (int i=0;i<files.length;i++){
+                        deleteRecursive(files[i].getAbsolutePath(),true);
+                    }
+                }
+                if (isDeleteSelf){
+                    if (!file.isDirectory()){
+                        file.delete();
+                    }else if (file.listFiles().length==0){
+                        file.delete();
+                    }
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
