@@ -90,7 +90,7 @@ public class MediaCenter {
      * 将url的文件保存到文件服务器
      */
     public void uploadUrl(String url, String fileType, String innerPath, Callback2 callback) {
-        MediaUploader.download(url, fileType, innerPath, callback);
+        MediaUploader.uploadByUrl(url, null, callback);
     }
 
 
@@ -115,7 +115,7 @@ public class MediaCenter {
      * 下载文件到指定路径
      */
     public void downloadFileTo(String url, String path, Callback2 callback) {
-        MediaUploader.uploadByUrl(url, path, callback);
+        MediaUploader.download(url, path, null, callback);
     }
 
 

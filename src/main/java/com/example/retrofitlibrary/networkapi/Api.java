@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ag;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -50,23 +50,23 @@ public class Api {
 
     private <T> Api(int hostType, Class<T> api) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.a(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         Charset UTF8 = Charset.forName("UTF-8");
-        w mRewriteCacheControlInterceptor = new w() {
+        Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
             @Override
-            public ag intercept(w.a chain) throws IOException {
-                ag response = chain.a(chain.a());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
                 return response;
             }
         };
 
-        ab client = new ab.a()
-                .b(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a(new HttpLoggingInterceptor())
-                .a(mRewriteCacheControlInterceptor)
-                .a(new HttpLoggingInterceptor().a(HttpLoggingInterceptor.Level.BODY))
-                .c();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .addInterceptor(new HttpLoggingInterceptor())
+                .addInterceptor(mRewriteCacheControlInterceptor)
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .build();
 
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
@@ -96,7 +96,7 @@ public class Api {
      */
     public static <T> T getDefault(int hostType, Class<T> clazz) {
         Api wanRetrofit = sRetrofitManager.get(hostType);
-        if (wanRetrofit == null) {
+        if (wanRetrofit == null || !clazz.isInstance(wanRetrofit.getRealizesObject())) {
             wanRetrofit = new Api(hostType, clazz);
             sRetrofitManager.put(hostType, wanRetrofit);
         }
@@ -110,7 +110,7 @@ public class Api {
      */
     public static <T> T getDefault(Class<T> clazz) {
         Api wanRetrofit = sRetrofitManager.get(HostType.DEFAULT_TYPE);
-        if (wanRetrofit == null) {
+        if (wanRetrofit == null || !clazz.isInstance(wanRetrofit.getRealizesObject())) {
             wanRetrofit = new Api(HostType.DEFAULT_TYPE, clazz);
             sRetrofitManager.put(HostType.DEFAULT_TYPE, wanRetrofit);
         }

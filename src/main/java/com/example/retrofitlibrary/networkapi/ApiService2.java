@@ -1,6 +1,6 @@
 package com.example.retrofitlibrary.networkapi;
 
-import io.reactivex.i_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import retrofit2.http.QueryMap;
 
 public interface ApiService2 {
 	@POST("webhttp/PadHandler.ashx?")
-	i_2<Resp> post(
+	Flowable<Resp> post(
 			@QueryMap Map<String, Object> mapData);
   
 }

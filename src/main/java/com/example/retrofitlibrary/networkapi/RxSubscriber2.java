@@ -6,13 +6,13 @@ import android.util.Log;
 import com.example.retrofitlibrary.R;
 import com.example.retrofitlibrary.networkapi.entity.BaseSponseEntity;
 
-import io.reactivex.m;
+import io.reactivex.FlowableSubscriber;
 
 import java.util.ArrayList;
 
-import org.a.d;
+import org.reactivestreams.Subscription;
 
-public abstract class RxSubscriber2<T extends BaseSponseEntity> implements m<T> {
+public abstract class RxSubscriber2<T extends BaseSponseEntity> implements FlowableSubscriber<T> {
 	private Context mContext;
 	private String msg;
 	private boolean showDialog = true;
@@ -66,7 +66,7 @@ public abstract class RxSubscriber2<T extends BaseSponseEntity> implements m<T> 
 	}
 
 	@Override
-	public void onSubscribe(d s) {
+	public void onSubscribe(Subscription s) {
 		s.request(Long.MAX_VALUE);
 	}
 

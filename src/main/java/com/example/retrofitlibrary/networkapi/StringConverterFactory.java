@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.af;
-import okhttp3.ah;
-import okhttp3.z;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -16,14 +16,14 @@ import retrofit2.Retrofit;
  */
 
 public class StringConverterFactory extends Converter.Factory {
-    private static final z MEDIA_TYPE = z.a("text/plain");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
 
     @Override
-    public Converter<ah, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new Converter<ah, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String convert(ah value) throws IOException {
+                public String convert(ResponseBody value) throws IOException {
                     return value == null ? null : value.string();
                 }
             };
@@ -32,12 +32,12 @@ public class StringConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, af> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new Converter<String, af>() {
+            return new Converter<String, RequestBody>() {
                 @Override
-                public af convert(String value) throws IOException {
-                        return af.create(MEDIA_TYPE, value);
+                public RequestBody convert(String value) throws IOException {
+                        return RequestBody.create(MEDIA_TYPE, value);
                 }
             };
         }

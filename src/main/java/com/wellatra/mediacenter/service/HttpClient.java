@@ -48,9 +48,9 @@ public class HttpClient {
     private HttpClient() {
         // 创建OKHttpClient
         client = new OkHttpClient().newBuilder()
-                .a(10, TimeUnit.SECONDS) // 连接超时时间
-                .c(0, TimeUnit.SECONDS)  // 读取时间(0表示不规定读取时间)
-                .b(0, TimeUnit.SECONDS)  // 写超时时间(0表示不规定写入时间)
+                .connectTimeout(10, TimeUnit.SECONDS) // 连接超时时间
+                .readTimeout(0, TimeUnit.SECONDS)  // 读取时间(0表示不规定读取时间)
+                .writeTimeout(0, TimeUnit.SECONDS)  // 写超时时间(0表示不规定写入时间)
                 .build();
     }
 
@@ -61,7 +61,7 @@ public class HttpClient {
     public void get(String path, Map<String, Object> params, final String accessKey, final Callback2 callback) {
         String url = !path.startsWith("http") ? MediaEnvironment.getInstance().buildUrl(path) : path;
         Request.Builder builder = new Request.Builder().url(url + "?" + buildQuery(params))
-                .b("accessKey", TextUtils.isEmpty(accessKey) ? String.valueOf(MediaConfigManager.getInstance().getAccessKey()) : accessKey);
+                .addHeader("accessKey", TextUtils.isEmpty(accessKey) ? String.valueOf(MediaConfigManager.getInstance().getAccessKey()) : accessKey);
         Request request = builder.get().build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -107,8 +107,8 @@ public class HttpClient {
     public void postJson(String path, Map<String, Object> params, final String accessKey, final Callback2 callback) {
         String url = !path.startsWith("http") ? MediaEnvironment.getInstance().buildUrl(path) : path;
         Request request = new Request.Builder().url(url)
-                .b("accessKey", TextUtils.isEmpty(accessKey) ? String.valueOf(MediaConfigManager.getInstance().getAccessKey()) : accessKey)
-                .a(toJsonBody(params)).build();
+                .addHeader("accessKey", TextUtils.isEmpty(accessKey) ? String.valueOf(MediaConfigManager.getInstance().getAccessKey()) : accessKey)
+                .post(toJsonBody(params)).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -153,14 +153,14 @@ public class HttpClient {
         multipartBuilder.addFormDataPart("file", file.getName(), createFileRequestBody(null, file, callback));
 
         Request request = new Request.Builder().url(url)
-                .b("accessKey", TextUtils.isEmpty(accessKey) ? String.valueOf(MediaConfigManager.getInstance().getAccessKey()) : accessKey)
-                .b("uid", TextUtils.isEmpty(MediaConfigManager.getInstance().getUserId()) ? "" : MediaConfigManager.getInstance().getUserId())
-                .b("accountType", TextUtils.isEmpty(String.valueOf(MediaConfigManager.getInstance().getAccountType())) ? "" : String.valueOf(MediaConfigManager.getInstance().getAccountType()))
-                .a(multipartBuilder.build()).build();
+                .addHeader("accessKey", TextUtils.isEmpty(accessKey) ? String.valueOf(MediaConfigManager.getInstance().getAccessKey()) : accessKey)
+                .addHeader("uid", TextUtils.isEmpty(MediaConfigManager.getInstance().getUserId()) ? "" : MediaConfigManager.getInstance().getUserId())
+                .addHeader("accountType", TextUtils.isEmpty(String.valueOf(MediaConfigManager.getInstance().getAccountType())) ? "" : String.valueOf(MediaConfigManager.getInstance().getAccountType()))
+                .post(multipartBuilder.build()).build();
 
         // 按配置设置调度器的最大并发请求数
         if (MediaConfigManager.getInstance().getMaxRequests() >= 1 && MediaConfigManager.getInstance().getMaxRequests() <= 64)
-            client.dispatcher().a(MediaConfigManager.getInstance().getMaxRequests());
+            client.dispatcher().setMaxRequests(MediaConfigManager.getInstance().getMaxRequests());
 
         Call call = client.newCall(request);
         if (!TextUtils.isEmpty(tag)) {
@@ -182,7 +182,7 @@ public class HttpClient {
                 activeCalls.remove(tag);
                 if (response.isSuccessful()) {
                     if (MediaConfigManager.getInstance().getDebugEnabled()) {
-                        Log.d("GlobalTicket", "" + response.g().a("globalTicket"));
+                        Log.d("GlobalTicket", "" + response.headers().get("globalTicket"));
                     }
 
                     Gson gson = new Gson();

@@ -2,16 +2,16 @@ package com.wellatra.common.net.image.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.l;
-import com.bumptech.glide.m;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
-public class GlideConfiguration implements a {
+public class GlideConfiguration implements GlideModule {
     @Override
-    public void applyOptions(Context context, m builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
     }
 
     @Override
-    public void registerComponents(Context context, l registry) {
+    public void registerComponents(Context context, Glide registry) {
     }
 }

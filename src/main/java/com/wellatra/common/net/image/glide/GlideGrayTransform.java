@@ -8,11 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.wellatra.common.utils.BitmapUtils;
 
-public class GlideGrayTransform extends e {
+public class GlideGrayTransform extends BitmapTransformation {
 
     /**
      * Static, so every instance shares one radius and the last constructor call wins for all
@@ -37,15 +37,15 @@ public class GlideGrayTransform extends e {
     }
 
     @Override
-    protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCropGray(radius,pool,toTransform);
     }
 
-    private static Bitmap roundCropGray(float r,c pool, Bitmap source) {
+    private static Bitmap roundCropGray(float r,BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap when one of the same size exists, else allocates a new one.
-        Bitmap target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if(target == null){
             target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -8,11 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.wellatra.common.utils.BitmapUtils;
 
-public class GlideRoundGrayFrameTransform extends e {
+public class GlideRoundGrayFrameTransform extends BitmapTransformation {
 
     /**
      * Static fields are shared by all instances; constructing a new transform changes radius and
@@ -37,14 +37,14 @@ public class GlideRoundGrayFrameTransform extends e {
     }
 
     @Override
-    protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCropGray(radius, pool, toTransform);
     }
 
     /**
      * Instance method, unlike its siblings, because it needs context for the frame drawing.
      */
-    private Bitmap roundCropGray(float r, c pool, Bitmap source) {
+    private Bitmap roundCropGray(float r, BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap target;
         if (isSquare) {
@@ -53,7 +53,7 @@ public class GlideRoundGrayFrameTransform extends e {
             if (source.getWidth() < sourceWidth) {
                 sourceWidth = source.getWidth();
             }
-            target = pool.a(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            target = pool.get(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
             if (target == null) {
                 target = Bitmap.createBitmap(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
             }
@@ -61,7 +61,7 @@ public class GlideRoundGrayFrameTransform extends e {
             // or new bitmap is passed on.
             return BitmapUtils.getGrayRoundFrameBitmap(context, target.getWidth(), target);
         } else {
-            target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (target == null) {
                 target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }

@@ -8,11 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.wellatra.common.utils.BitmapUtils;
 
-public class GlideRoundGrayTransform extends e {
+public class GlideRoundGrayTransform extends BitmapTransformation {
 
     /**
      * Shared across all instances, so the most recent constructor call sets the radius and square
@@ -36,11 +36,11 @@ public class GlideRoundGrayTransform extends e {
     }
 
     @Override
-    protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCropGray(radius,pool,toTransform);
     }
 
-    private static Bitmap roundCropGray(float r, c pool, Bitmap source) {
+    private static Bitmap roundCropGray(float r, BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap target;
         if(isSquare){
@@ -51,10 +51,10 @@ public class GlideRoundGrayTransform extends e {
             }
             // Unlike the non-square branch, a null from the pool is handed on to
             // getRoundBmpCropCenter as is.
-            target = pool.a(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            target = pool.get(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
             return BitmapUtils.convertGreyImg(BitmapUtils.getRoundBmpCropCenter(target, source, r), false);
         }else{
-            target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if(target == null){
                 target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }

@@ -8,11 +8,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.bumptech.glide.load.engine.a.c;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.wellatra.common.utils.BitmapUtils;
 
-public class GlideRoundTransform extends e {
+public class GlideRoundTransform extends BitmapTransformation {
 
     /**
      * Static and shared, so the last constructed instance decides radius, isSquare and minimum
@@ -37,11 +37,11 @@ public class GlideRoundTransform extends e {
     }
 
     @Override
-    protected Bitmap transform(c pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCrop(radius, pool, toTransform);
     }
 
-    private static Bitmap roundCrop(float r, c pool, Bitmap source) {
+    private static Bitmap roundCrop(float r, BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap target;
 
@@ -56,12 +56,12 @@ public class GlideRoundTransform extends e {
                 sourceWidth = size;
             }
 
-            target = pool.a(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            target = pool.get(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
             // A null target from the pool is passed through without the createBitmap fallback used
             // below.
             return BitmapUtils.getRoundBmpCropCenter(target, source, r);
         } else {
-            target = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
             if (target == null) {
                 target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

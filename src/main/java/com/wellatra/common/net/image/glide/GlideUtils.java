@@ -10,15 +10,15 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.wellatra.common.net.image.ImageLoaderProxy;
 import com.wellatra.common.utils.CommonLogUtils;
 
@@ -32,52 +32,52 @@ public class GlideUtils {
         if (imageLoaderBuilder.callback != null || imageLoaderBuilder.asBitmap) {
             executeWithBitmap(imageLoaderBuilder);
         } else {
-            f_2 reqBu;
+            DrawableTypeRequest reqBu;
             try {
                 // A resource id wins over the url unless a callback is set.
                 if (imageLoaderBuilder.resId != -1 && imageLoaderBuilder.callback == null) {
-                    reqBu = l.c(imageLoaderBuilder.context).a(imageLoaderBuilder.resId);
+                    reqBu = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.resId);
                 } else {
-                    reqBu = l.c(imageLoaderBuilder.context).a(imageLoaderBuilder.url);
+                    reqBu = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.url);
                 }
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 return;
             }
-            reqBu.f().a(DiskCacheStrategy.ALL);
+            reqBu.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL);
             if (imageLoaderBuilder.isCenterCrop) {
-                reqBu.d();
+                reqBu.centerCrop();
             }
             // Only the first matching flag applies; round takes precedence over circle, gray and
             // gray frame.
             if (imageLoaderBuilder.isRound) {
-                reqBu.a(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
+                reqBu.transform(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
             } else if (imageLoaderBuilder.isCircle) {
-                reqBu.a(new GlideCircleTransform(imageLoaderBuilder.context));
+                reqBu.transform(new GlideCircleTransform(imageLoaderBuilder.context));
             } else if (imageLoaderBuilder.isGray) {
-                reqBu.a(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+                reqBu.transform(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
             } else if (imageLoaderBuilder.isGrayFrame) {
-                reqBu.a(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+                reqBu.transform(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
             }
 
             // A supplied bitmap placeholder takes precedence over a placeholder resource id.
             if (imageLoaderBuilder.defaultBmp != null) {
-                reqBu.a(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
+                reqBu.placeholder(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
             } else if (imageLoaderBuilder.defaultBmpResId > 0) {
-                reqBu.d(imageLoaderBuilder.defaultBmpResId);
+                reqBu.placeholder(imageLoaderBuilder.defaultBmpResId);
             }
 
             if (imageLoaderBuilder.imageLoadOverListener != null) {
-                reqBu.a(new f() {
+                reqBu.listener(new RequestListener() {
                     @Override
-                    public boolean onException(Exception e, Object model, m target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its default handling in both
                         // callbacks.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, m target,
+                    public boolean onResourceReady(Object resource, Object model, Target target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         imageLoaderBuilder.imageLoadOverListener.onLoadOver(resource);
                         return false;
@@ -90,17 +90,17 @@ public class GlideUtils {
             // Loading straight into the ImageView only when no explicit width is set; otherwise a
             // sized target is used.
             if (imageLoaderBuilder.view instanceof ImageView && imageLoaderBuilder.wid == 0) {
-                reqBu.a((ImageView) imageLoaderBuilder.view);
+                reqBu.into((ImageView) imageLoaderBuilder.view);
             } else {
                 // A sized target needs both dimensions, so the load is dropped when either is 0.
                 if (imageLoaderBuilder.wid == 0 || imageLoaderBuilder.hei == 0) {
                     Log.e("GlideUtils", "you must set wid,hei");
                     return;
                 }
-                reqBu.b(new j<Drawable>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
+                reqBu.into(new SimpleTarget<Drawable>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
 
                     @Override
-                    public void onResourceReady(Drawable bitmap, c<? super Drawable> glideAnimation) {
+                    public void onResourceReady(Drawable bitmap, GlideAnimation<? super Drawable> glideAnimation) {
                         if (imageLoaderBuilder.view instanceof ImageView) {
                             ((ImageView) imageLoaderBuilder.view).setImageDrawable(bitmap);
                         } else {
@@ -115,52 +115,52 @@ public class GlideUtils {
     }
 
     private static void executeWithBitmap(final ImageLoaderProxy.ImageLoaderBuilder imageLoaderBuilder) {
-        b_2 bmpBq;
+        BitmapTypeRequest bmpBq;
         // With a callback the url is always used, even if a resource id is set.
         if (imageLoaderBuilder.resId != -1 && imageLoaderBuilder.callback == null) {
-            bmpBq = l.c(imageLoaderBuilder.context).a(imageLoaderBuilder.resId).j();
+            bmpBq = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.resId).asBitmap();
         } else {
-            bmpBq = l.c(imageLoaderBuilder.context).a(imageLoaderBuilder.url).j();
+            bmpBq = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.url).asBitmap();
         }
-        bmpBq.a(DiskCacheStrategy.ALL);
+        bmpBq.diskCacheStrategy(DiskCacheStrategy.ALL);
         if (imageLoaderBuilder.isCenterCrop) {
-            bmpBq.f();
+            bmpBq.centerCrop();
         }
         // Ordering matters: gray with round picks the rounded grey transform before plain gray or
         // round.
         if (imageLoaderBuilder.isGray && imageLoaderBuilder.isRound) {
-            bmpBq.a(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+            bmpBq.transform(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
         } else if (imageLoaderBuilder.isGrayFrame) {
-            bmpBq.a(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+            bmpBq.transform(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
         } else if (imageLoaderBuilder.isGray) {
-            bmpBq.a(new GlideGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+            bmpBq.transform(new GlideGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
         } else if (imageLoaderBuilder.isRound) {
-            bmpBq.a(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
+            bmpBq.transform(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
         } else if (imageLoaderBuilder.isCircle) {
-            bmpBq.a(new GlideCircleTransform(imageLoaderBuilder.context));
+            bmpBq.transform(new GlideCircleTransform(imageLoaderBuilder.context));
         }
 
         if (imageLoaderBuilder.defaultBmp != null) {
-            bmpBq.a(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
+            bmpBq.placeholder(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
         } else if (imageLoaderBuilder.defaultBmpResId > 0) {
-            bmpBq.b(imageLoaderBuilder.defaultBmpResId);
+            bmpBq.placeholder(imageLoaderBuilder.defaultBmpResId);
         }
         // A callback forces the sized target path so onSuccess can see the bitmap.
         if (imageLoaderBuilder.view instanceof ImageView && imageLoaderBuilder.callback == null && imageLoaderBuilder.wid == 0) {
-            bmpBq.a((ImageView) imageLoaderBuilder.view);
+            bmpBq.into((ImageView) imageLoaderBuilder.view);
         } else {
             if (imageLoaderBuilder.wid == 0 || imageLoaderBuilder.hei == 0) {
                 CommonLogUtils.e("GlideUtils", "you must wid,hei");
                 return;
             }
             if(imageLoaderBuilder.isRound){
-                bmpBq.g();
+                bmpBq.dontAnimate();
             }
 
-            bmpBq.b(new j<Bitmap>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
+            bmpBq.into(new SimpleTarget<Bitmap>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
 
                 @Override
-                public void onResourceReady(Bitmap bitmap, c<? super Bitmap> bitmapGlideAnimation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> bitmapGlideAnimation) {
                     if (imageLoaderBuilder.callback != null) {
                         // A true result from the callback means it consumed the bitmap and the
                         // view is left unchanged.
@@ -184,8 +184,8 @@ public class GlideUtils {
      */
     public static Bitmap loadBmpWithUrl(Context context, String url, float round, int wid, int hei) {
         try {
-            return (Bitmap) l.c(context).a(url).j().a(round).a(DiskCacheStrategy.ALL)
-                    .f(wid, hei).get();
+            return (Bitmap) Glide.with(context).load(url).asBitmap().sizeMultiplier(round).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(wid, hei).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -200,21 +200,21 @@ public class GlideUtils {
             CommonLogUtils.i("GlideUtils", "loadBmpWithGif :id:" + Thread.currentThread().getId());
             // Caches only the source data, and the second argument 1 is passed to the target as
             // given.
-            l.a(context).a(resId).a(DiskCacheStrategy.SOURCE).b(new com.bumptech.glide.f.b.e(view, 1) {
+            Glide.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(view, 1) {
                 @Override
-                public void onResourceReady(b resource, final c transition) {
+                public void onResourceReady(GlideDrawable resource, final GlideAnimation transition) {
                     super.onResourceReady(resource, transition);
                     int duration = 0;
                     final Handler handler = new Handler(Looper.getMainLooper());
                     try {
-                        com.bumptech.glide.load.resource.d.b drawable = (com.bumptech.glide.load.resource.d.b) resource;
-                        com.bumptech.glide.b.a decoder = drawable.c();
-                        int frames = drawable.f();
+                        com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                        com.bumptech.glide.gifdecoder.GifDecoder decoder = drawable.getDecoder();
+                        int frames = drawable.getFrameCount();
                         CommonLogUtils.i("GlideUtils", "getFrameCount size:" + frames);
                         // Sums per-frame delays to get the total play time in milliseconds; e.g.
                         // 60 frames of 50 ms give 3000.
                         for (int i = 0; i < frames; i++) {
-                            int delay = decoder.a(i);
+                            int delay = decoder.getDelay(i);
                             duration += delay;
                             // Frame index 58 triggers arrowOccur once, timed by the delays of
                             // frames 0 to 58 inclusive.

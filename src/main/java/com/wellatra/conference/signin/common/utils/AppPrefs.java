@@ -71,6 +71,6 @@ public class AppPrefs {
     }
 
     public static Context getContext() {
-        return null;
+        return com.wellatra.conference.signin.SignInApplication.getInstance();
     }
 }

@@ -9,9 +9,9 @@ import com.wellatra.common.base.activity.BaseActivity;
 import com.wellatra.conference.signin.R;
 import com.wellatra.conference.signin.common.utils.BitmapRotator;
 
-import io.reactivex.a.b.a;
-import io.reactivex.d.g;
-import io.reactivex.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 /**
  * Shows an image file, given by path in "CLUB_NUM", rotated by 270 degrees.
@@ -27,11 +27,11 @@ public class ImageActivity extends BaseActivity {
         ImageView imageView = (ImageView)findViewById(R.id.bg);
         // Rotates on a background scheduler and sets the view on the main thread, so a large
         // bitmap does not block the UI.
-        i_2.a(bitmap)
-                .a(io.reactivex.h.a.b())
-                .o(bitmap1 -> BitmapRotator.rotate(bitmap1,270))
-                .a(a.a())
-                .k((g<Bitmap>) bitmap1 -> {
+        Flowable.just(bitmap)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(bitmap1 -> BitmapRotator.rotate(bitmap1,270))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Bitmap>) bitmap1 -> {
                     imageView.setImageBitmap(bitmap1);
                 });
     }

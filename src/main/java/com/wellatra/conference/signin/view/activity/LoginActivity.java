@@ -21,7 +21,7 @@ import com.wellatra.conference.signin.common.api.SignInApi;
 import com.wellatra.conference.signin.entity.LoginQuestEntity;
 import com.wellatra.conference.signin.entity.LoginSponseEntity;
 
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity{
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Delete in an empty box clears the previous box and moves focus there; in a
                 // filled box it clears only the current one.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (isEmpty(input)) {
                         int currentIndex = inputs.indexOf(input) - 1;
                         if (currentIndex>=0&&currentIndex < inputs.size()) {
@@ -141,9 +141,9 @@ public class LoginActivity extends BaseActivity{
         // The request runs on a background scheduler and the result is handled on the main thread.
         Api.getDefault(SignInApi.class)
                 .login(loginQuestEntity)
-                .c(io.reactivex.h.a.b())
-                .a(a.a())
-                .a(new RxSubscriber2(this) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RxSubscriber2(this) {
                     @Override
                     protected void _onNext(BaseSponseEntity o) {
                         handleResponse((LoginSponseEntity) o);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.wellatra.common.base.activity.BaseActivity;
 import com.wellatra.common.utils.Utils;
 import com.wellatra.conference.signin.R;
@@ -27,8 +27,8 @@ import com.wellatra.conference.signin.common.utils.DialogUtils;
 import com.wellatra.conference.signin.recognition.FaceRecognitionPresenter;
 import com.wellatra.conference.signin.view.activity.widget.CameraPreview;
 
-import io.reactivex.d.g;
-import io.reactivex.i_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -141,8 +141,8 @@ public class RecognitionActivity extends BaseActivity {
     // 点击按钮层
     private void bindClickListeners() {
         // Each button ignores repeat taps for 2 seconds after the first one.
-        o.d(backButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(aVoid -> finish());
-        o.d(questionButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(aVoid -> {
+        RxView.clicks(backButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(aVoid -> finish());
+        RxView.clicks(questionButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(aVoid -> {
             // Uses signInHelper, which is null if the intent had no login data.
             signInHelper.resetFocus();
             dialog = DialogUtils.showGuideDialog(this);
@@ -151,8 +151,8 @@ public class RecognitionActivity extends BaseActivity {
             Log.i("gggggugug", "ffffjfjjf");
         });
 
-        o.d(settingButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(aVoid -> startActivity(new Intent(this, SettingActivity.class)));
-        o.d(switchCameraButton)
+        RxView.clicks(settingButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(aVoid -> startActivity(new Intent(this, SettingActivity.class)));
+        RxView.clicks(switchCameraButton)
                 .throttleFirst(2L, TimeUnit.SECONDS)
                 .subscribe(aVoid -> switchCamera());
     }
@@ -183,7 +183,7 @@ public class RecognitionActivity extends BaseActivity {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
@@ -226,12 +226,12 @@ public class RecognitionActivity extends BaseActivity {
 
         // Shows the full hint now, then after 3 seconds switches to the shorter text on the main
         // thread.
-        i_2.a("请对准检测框")
-                .a(io.reactivex.h.a.b())
-                .z()
-                .e(3L, TimeUnit.SECONDS)
-                .a(io.reactivex.a.b.a.a())
-                .k((g<String>) s -> {
+        Flowable.just("请对准检测框")
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .hide()
+                .delay(3L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) s -> {
                     hintText.setText(s + "");
                     Log.i("Thread1", Thread.currentThread().getName() + "");
                 });

@@ -1,0 +1,16 @@
+package com.wellatra.common.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One shared pool for background work.
+ */
+public class ExecutorsUtils {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable runnable) {
+        EXECUTOR.execute(runnable);
+    }
+}
