@@ -24,8 +24,6 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import stubs.device.ShadowDeviceCamera;
 import stubs.server.StandInServers;
@@ -43,7 +41,6 @@ public class AppLauncher {
     public void run() throws Exception {
         String script = System.getProperty("launch.script", "");
         List<String> actions = script.isEmpty() ? new ArrayList<>() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
-        Logger.getLogger("okhttp3").setLevel(Level.WARNING);
         Host host = new Host();
         host.launch();
         report(host, "launch");

@@ -1,0 +1,108 @@
+package com.wellatra.conference.signin;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellatra.conference.signin.entity.LoginSponseEntity;
+import com.wellatra.conference.signin.view.activity.ImageActivity;
+import com.wellatra.conference.signin.view.activity.MainActivity2;
+import com.wellatra.conference.signin.view.activity.RecognitionActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import stubs.device.ShadowDeviceCamera;
+import stubs.server.SignInServer;
+import stubs.server.StandInServers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Face sign-in through the camera, and the face test screens. */
+public class FaceSignInTest extends AppTest {
+
+    private int checkInsBefore;
+
+    private void openFaceSignIn(String cid, boolean grantCamera) {
+        LoginSponseEntity.DataEntity data = new LoginSponseEntity.DataEntity();
+        data.setCid(cid);
+        data.setStatus(1);
+        LoginSponseEntity response = new LoginSponseEntity();
+        response.setData(data);
+        checkInsBefore = StandInServers.signIn().checkIns().size();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), RecognitionActivity.class).putExtra("CLUB_NUM", response));
+        host.answerPermission(Manifest.permission.CAMERA, grantCamera);
+    }
+
+    private String hint() {
+        return ((TextView) host.find("hintTv")).getText().toString();
+    }
+
+    @Test
+    public void aFaceIsUploadedAndSignedIn() throws Exception {
+        File face = picture("face.jpg", true);
+        openFaceSignIn("100", true);
+        ShadowDeviceCamera.see(face.getPath());
+        await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<SignInServer.CheckIn> checkIns = StandInServers.signIn().checkIns();
+        SignInServer.CheckIn checkIn = checkIns.get(checkInsBefore);
+        assertEquals("100", checkIn.cid);
+        assertNotNull(StandInServers.media().file(checkIn.userImgUrl));
+    }
+
+    @Test
+    public void noFaceShowsTheHintAndSendsNothing() throws Exception {
+        File wall = picture("wall.jpg", false);
+        openFaceSignIn("100", true);
+        ShadowDeviceCamera.see(wall.getPath());
+        await(() -> hint().equals("未检测到人脸 请对准检测框"));
+        host.waitFor(Duration.ofSeconds(2));
+        assertEquals(checkInsBefore, StandInServers.signIn().checkIns().size());
+    }
+
+    @Test
+    public void theServersRefusalIsShown() throws Exception {
+        File face = picture("face.jpg", true);
+        openFaceSignIn("999", true);
+        ShadowDeviceCamera.see(face.getPath());
+        await(() -> "会议不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(checkInsBefore, StandInServers.signIn().checkIns().size());
+    }
+
+    @Test
+    public void deniedCameraClosesTheScreen() {
+        openFaceSignIn("100", false);
+        assertEquals("获取权限失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.foreground() == null);
+    }
+
+    @Test
+    public void faceTestScreenAlternatesItsPictures() {
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class));
+        host.tap("button1");
+        assertEquals("true", ShadowToast.getTextOfLatestToast());
+        host.tap("button1");
+        assertEquals("false", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imageScreenShowsThePictureTurned() throws Exception {
+        File file = picture("wide.jpg", false);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("CLUB_NUM", file.getPath()));
+        ImageView view = (ImageView) host.find("bg");
+        await(() -> view.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertArrayEquals(new int[]{240, 200}, new int[]{shown.getWidth(), shown.getHeight()});
+    }
+}
