@@ -3,10 +3,12 @@ package com.wellatra.conference.signin;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.facelibrary.utils.FaceDetectorUtils;
 import com.wellatra.conference.signin.entity.LoginSponseEntity;
 import com.wellatra.conference.signin.view.activity.ImageActivity;
 import com.wellatra.conference.signin.view.activity.MainActivity2;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.device.ShadowDeviceCamera;
 import stubs.server.SignInServer;
@@ -26,8 +29,11 @@ import stubs.server.StandInServers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** Face sign-in through the camera, and the face test screens. */
 public class FaceSignInTest extends AppTest {
@@ -104,5 +110,34 @@ public class FaceSignInTest extends AppTest {
         await(() -> view.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertArrayEquals(new int[]{240, 200}, new int[]{shown.getWidth(), shown.getHeight()});
+    }
+
+    @Test
+    public void faceChecksAndTheirCallbacks() throws Exception {
+        Bitmap face = BitmapFactory.decodeFile(picture("face.jpg", true).getPath());
+        Bitmap wall = BitmapFactory.decodeFile(picture("wall.jpg", false).getPath());
+        AtomicInteger found = new AtomicInteger();
+        AtomicInteger missed = new AtomicInteger();
+        try {
+            FaceDetectorUtils.isFace(face);
+            fail("the detector takes RGB_565 only");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(FaceDetectorUtils.isFace(face.copy(Bitmap.Config.RGB_565, false)).isFace());
+        }
+        assertFalse(FaceDetectorUtils.isFace(face.copy(Bitmap.Config.RGB_565, false), false).isFace());
+        assertTrue(FaceDetectorUtils.isFace(wall, true, found::incrementAndGet).isFace());
+        assertEquals(0, found.get());
+        assertTrue(FaceDetectorUtils.isFace(face, true, found::incrementAndGet).isFace());
+        assertFalse(FaceDetectorUtils.isFace(face, false, found::incrementAndGet).isFace());
+        assertEquals(1, found.get());
+        assertTrue(FaceDetectorUtils.isFace2(face, null).isFace());
+        assertFalse(FaceDetectorUtils.isFace2(wall, null).isFace());
+        assertSame(wall, FaceDetectorUtils.isFaceNative(wall).getmBitmap());
+        assertEquals(Bitmap.Config.RGB_565, FaceDetectorUtils.isFaceNative(face).getmBitmap().getConfig());
+        assertTrue(FaceDetectorUtils.isFace(face, missed::incrementAndGet));
+        assertFalse(FaceDetectorUtils.isFace(wall, missed::incrementAndGet));
+        assertTrue(FaceDetectorUtils.isFaceFromConfig(face, missed::incrementAndGet).isFace());
+        assertFalse(FaceDetectorUtils.isFaceFromConfig(wall, missed::incrementAndGet).isFace());
+        assertEquals(2, missed.get());
     }
 }
