@@ -85,6 +85,7 @@ public final class MediaServer {
     private String store(String kind, String fileName, byte[] content) {
         String key = kind + "/" + fileCount.incrementAndGet() + "-" + URLEncoder.encode(fileName, StandardCharsets.UTF_8);
         files.put(key, content);
+        System.out.println("media server: stored " + baseUrl + "/files/" + key + " (" + content.length + " bytes)");
         return baseUrl + "/files/" + key;
     }
 
@@ -177,6 +178,7 @@ public final class MediaServer {
         if (content == null) {
             Http.send(exchange, 404, "text/plain", new byte[0]);
         } else {
+            System.out.println("media server: served " + baseUrl + exchange.getRequestURI().getRawPath());
             Http.send(exchange, 200, "application/octet-stream", content);
         }
     }

@@ -96,13 +96,14 @@ public final class SignInServer {
             Http.sendJson(exchange, answer(NOT_STARTED, "签到未开始或已结束", false));
         } else {
             checkIns.add(new CheckIn(conference.cid, url));
+            System.out.println("sign-in server: signed in to conference " + conference.cid + " with " + url);
             Http.sendJson(exchange, answer(0, "", true));
         }
     }
 
     /**
      * The handler of the old pad API: json holds the app's user; the answer (a Resp) names the
-     * times of the conference that user has logged in to.
+     * times of the conference that user has logged in to, or every conference before a login.
      */
     private void padHandler(HttpExchange exchange) throws IOException {
         Map<String, Object> resp = new LinkedHashMap<>();
@@ -114,12 +115,15 @@ public final class SignInServer {
         }
         if (user == null) {
             resp.put("Code", "3003");
+        } else if (!user.has("conferenceName")) {
+            List<String> names = new ArrayList<>();
+            conferences.forEach(conference -> names.add(conference.cname));
+            resp.put("Code", "200");
+            resp.put("Result", "会议：" + String.join("、", names));
         } else {
-            Conference conference = find(c -> c.cname, user.has("conferenceName") ? user.get("conferenceName").getAsString() : null);
-            if (conference == null) {
-                resp.put("Code", "3002");
-            } else {
-                resp.put("Code", "200");
+            Conference conference = find(c -> c.cname, user.get("conferenceName").getAsString());
+            resp.put("Code", conference == null ? "3002" : "200");
+            if (conference != null) {
                 resp.put("Result", conference.cname + " " + conference.checkinTimeDesc);
             }
         }

@@ -124,6 +124,9 @@ public class ImageLoadingTest extends AppTest {
     public void theTestScreenShowsTheServersAnswerBeforeAndAfterLogin() {
         host.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
         host.tap("button");
+        await(() -> "会议：嘉宾签到、年会签到".equals(text()));
+        SignInApplication.getInstance().getUser().setConferenceName("茶话会");
+        host.tap("button");
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         host.launch();
@@ -132,6 +135,10 @@ public class ImageLoadingTest extends AppTest {
         await(() -> host.foreground() instanceof RecognitionActivity);
         host.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
         host.tap("button");
-        await(() -> "嘉宾签到 8月18日-8月18日".equals(((TextView) host.find("text")).getText().toString()));
+        await(() -> "嘉宾签到 8月18日-8月18日".equals(text()));
+    }
+
+    private String text() {
+        return ((TextView) host.find("text")).getText().toString();
     }
 }
