@@ -8,6 +8,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.hardware.Camera;
+import android.util.Base64;
+
+import com.example.facelibrary.youtu.Youtu;
+import com.example.facelibrary.youtu.sign.HMACSHA1;
+import com.sun.net.httpserver.HttpServer;
+import com.wellatra.conference.signin.common.utils.CameraManager;
 import com.example.facelibrary.utils.FaceDetectorUtils;
 import com.wellatra.conference.signin.entity.LoginSponseEntity;
 import com.wellatra.conference.signin.view.activity.ImageActivity;
@@ -19,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -139,5 +150,46 @@ public class FaceSignInTest extends AppTest {
         assertTrue(FaceDetectorUtils.isFaceFromConfig(face, missed::incrementAndGet).isFace());
         assertFalse(FaceDetectorUtils.isFaceFromConfig(wall, missed::incrementAndGet).isFace());
         assertEquals(2, missed.get());
+    }
+
+    @Test
+    public void theSwitchTakesTheOtherCameraAndTheGuidePausesTheLoop() throws Exception {
+        openFaceSignIn("100", true);
+        RecognitionActivity screen = (RecognitionActivity) host.foreground();
+        host.tap("ivCamareSwitch");
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, CameraManager.getSafeCameraId());
+        host.tap("ivQuestion");
+        assertFalse(screen.isDetectionActive());
+        ShadowDeviceCamera.see(picture("face.jpg", true).getPath());
+        host.waitFor(Duration.ofSeconds(2));
+        assertEquals(checkInsBefore, StandInServers.signIn().checkIns().size());
+        host.tap("button1");
+        await(() -> StandInServers.signIn().checkIns().size() > checkInsBefore);
+    }
+
+    @Test
+    public void cloudDetectionSignsItsRequestAndReadsTheFaces() throws Exception {
+        AtomicReference<String> authorization = new AtomicReference<>();
+        HttpServer service = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        service.createContext("/youtu/api/detectface", exchange -> {
+            authorization.set(exchange.getRequestHeaders().getFirst("Authorization"));
+            byte[] answer = "{\"face\":[{\"x\":10}]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        service.start();
+        try {
+            Bitmap face = BitmapFactory.decodeFile(picture("face.jpg", true).getPath());
+            String endpoint = "http://127.0.0.1:" + service.getAddress().getPort() + "/youtu/";
+            assertTrue(new Youtu("app", "id", "key", endpoint).DetectFace2(face).isFace());
+            byte[] signed = Base64.decode(authorization.get(), Base64.DEFAULT);
+            String terms = new String(signed, 20, signed.length - 20, StandardCharsets.UTF_8);
+            assertTrue(terms, terms.startsWith("a=app&k=id&e="));
+            assertArrayEquals(HMACSHA1.getSignature(terms, "key"), Arrays.copyOf(signed, 20));
+            assertFalse(new Youtu("app", "id", "key", "http://127.0.0.1:1/").DetectFace2(face).isFace());
+        } finally {
+            service.stop(0);
+        }
     }
 }
