@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -120,13 +119,7 @@ public class MediaCenterTest extends AppTest {
 
     @Test
     public void eachFileTypeGoesToItsOwnPath() throws Exception {
-        Bitmap blue = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blue.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String imageUrl = await(upload(image, MCFileType.Image)).url();
+        String imageUrl = await(upload(png("blue.png", 300, 200, Color.BLUE), MCFileType.Image)).url();
         byte[] stored = StandInServers.media().file(imageUrl);
         Bitmap compressed = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(300, compressed.getWidth());

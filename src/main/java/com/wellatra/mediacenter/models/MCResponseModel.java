@@ -7,11 +7,10 @@ import com.google.gson.JsonElement;
  */
 public class MCResponseModel {
     public int code;
-    public String message;
     public JsonElement data;
 
     @Override
     public String toString() {
-        return "MCResponseModel{code=" + code + ", message=" + message + ", data=" + data + "}";
+        return "MCResponseModel{code=" + code + ", data=" + data + "}";
     }
 }

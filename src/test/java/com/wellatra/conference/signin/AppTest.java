@@ -55,6 +55,17 @@ public abstract class AppTest {
         assertTrue("timed out", host.waitUntil(condition, Duration.ofSeconds(20)));
     }
 
+    /** A PNG of a plain colour. */
+    protected static File png(String name, int width, int height, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     /** A JPEG of a grey picture, with a skin-toned oval as a face if asked. */
     protected static File picture(String name, boolean withFace) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888);

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,12 +34,7 @@ public class ImageLoadingTest extends AppTest {
 
     /** The URL at which the stand-in media server serves a red PNG. */
     private String redImageUrl() throws Exception {
-        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = png("red.png", 64, 64, Color.RED);
         AtomicReference<String> url = new AtomicReference<>();
         MediaCenter.getInstance().uploadFile(file, MCFileType.File, null, new Callback2() {
             @Override
