@@ -4,6 +4,7 @@
 // them: {"code": 0 for success, "data": ...}.
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -74,7 +75,7 @@ public final class MediaServer {
     private void config(HttpExchange exchange) throws IOException {
         JsonObject config = new JsonObject();
         config.addProperty("storeType", storeType);
-        com.google.gson.JsonArray domains = new com.google.gson.JsonArray();
+        JsonArray domains = new JsonArray();
         domains.add(baseUrl + "/files/");
         config.add("supportDomains", domains);
         config.addProperty("cdnDomain", baseUrl + "/cdn/");
@@ -122,7 +123,7 @@ public final class MediaServer {
             sliced.blocks = Integer.parseInt(query.getOrDefault("blocks", "1"));
             slicedFiles.put(fieldId, sliced);
         }
-        com.google.gson.JsonArray held = new com.google.gson.JsonArray();
+        JsonArray held = new JsonArray();
         synchronized (sliced) {
             for (Integer part : sliced.parts.keySet()) {
                 JsonObject uploadPart = new JsonObject();

@@ -101,6 +101,7 @@ public class MediaCenterTest extends AppTest {
         assertEquals(server + "/files/a.jpg?x-oss-process=image/resize,m_fill,w_200,h_100/quality,q_80",
                 MediaCenter.getInstance().getFilePath(server + "/files/a.jpg@crop,w_200_h_100_q_80"));
 
+        host.waitFor(Duration.ofSeconds(1));
         MediaEnvironment.getInstance().baseUrl = "http://127.0.0.1:1";
         MediaCenter.getInstance().init(RuntimeEnvironment.getApplication(), 1, MCEnviromentType.Custom);
         MediaEnvironment.getInstance().baseUrl = server;

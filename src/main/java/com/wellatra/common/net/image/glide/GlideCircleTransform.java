@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -27,7 +28,7 @@ public class GlideCircleTransform extends BitmapTransformation {
         }
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(toTransform, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         matrix.setTranslate(-(toTransform.getWidth() - side) / 2f, -(toTransform.getHeight() - side) / 2f);
         shader.setLocalMatrix(matrix);
         paint.setShader(shader);
