@@ -125,10 +125,10 @@ public final class MediaServer {
         }
         JsonArray held = new JsonArray();
         synchronized (sliced) {
-            for (Integer part : sliced.parts.keySet()) {
+            for (int part = 1; part <= sliced.blocks; part++) {
                 JsonObject uploadPart = new JsonObject();
                 uploadPart.addProperty("part", part);
-                uploadPart.addProperty("upload", true);
+                uploadPart.addProperty("upload", sliced.parts.containsKey(part));
                 held.add(uploadPart);
             }
         }

@@ -2,6 +2,7 @@ package com.wellatra.mediacenter;
 
 import android.content.Context;
 
+import com.wellatra.mediacenter.cache.CacheKeys;
 import com.wellatra.mediacenter.cache.PrefsCache;
 import com.wellatra.mediacenter.callback.Callback2;
 import com.wellatra.mediacenter.models.MCEnviromentType;
@@ -11,6 +12,7 @@ import com.wellatra.mediacenter.service.MediaEnvironment;
 import com.wellatra.mediacenter.service.MediaUploader;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * 媒体服务对外接口<br>
@@ -132,7 +134,12 @@ public class MediaCenter {
      * 该文件是否已缓存
      */
     public boolean isFileCached(String fileId) {
-        return MediaUploader.cancelUpload(fileId);
+        for (Map<String, String> map : PrefsCache.getStringMapList(CacheKeys.FIELDID_CRC32_LIST_KEY)) {
+            if (map.containsKey(fileId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }

@@ -14,6 +14,7 @@ import com.wellatra.mediacenter.models.MCFileType;
 import com.wellatra.mediacenter.service.HttpClient;
 import com.wellatra.mediacenter.service.MediaConfigManager;
 import com.wellatra.mediacenter.service.MediaEnvironment;
+import com.wellatra.mediacenter.service.MediaUploader;
 import com.wellatra.mediacenter.utils.Crc32Util;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 import stubs.server.StandInServers;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -100,6 +103,8 @@ public class MediaCenterTest extends AppTest {
         assertTrue(PrefsCache.getInstance().getString("PF_KEY_CONFIG").contains("\"storeType\":\"oss\""));
         assertEquals(server + "/files/a.jpg?x-oss-process=image/resize,m_fill,w_200,h_100/quality,q_80",
                 MediaCenter.getInstance().getFilePath(server + "/files/a.jpg@crop,w_200_h_100_q_80"));
+        assertEquals(server + "/files/a.jpg?x-oss-process=image/resize,m_fill,w_200,h_100/quality,q_8",
+                MediaCenter.getInstance().getFilePath(server + "/files/a.jpg@crop,w_200_h_100_q_8"));
 
         host.waitFor(Duration.ofSeconds(1));
         MediaEnvironment.getInstance().baseUrl = "http://127.0.0.1:1";
@@ -148,9 +153,9 @@ public class MediaCenterTest extends AppTest {
     public void aTaggedUploadCanBeCancelled() throws Exception {
         Answer answer = new Answer();
         MediaCenter.getInstance().uploadFileWithTag(file("big.bin", random(10 << 20)), MCFileType.Video, null, "clip", answer);
-        assertTrue(MediaCenter.getInstance().isFileCached("clip"));
+        assertTrue(MediaUploader.cancelUpload("clip"));
         assertEquals(-1, (int) await(answer).status);
-        assertFalse(MediaCenter.getInstance().isFileCached("clip"));
+        assertFalse(MediaUploader.cancelUpload("clip"));
     }
 
     @Test
@@ -168,10 +173,43 @@ public class MediaCenterTest extends AppTest {
         List<Map<String, String>> pending = new ArrayList<>();
         pending.add(Collections.singletonMap(crc, fieldId));
         PrefsCache.putStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST", pending);
+        assertTrue(MediaCenter.getInstance().isFileCached(crc));
         Answer resumed = await(upload(big, MCFileType.File));
         assertArrayEquals(content, StandInServers.media().file(resumed.url()));
         assertFalse(StandInServers.media().receivedParts(fieldId).subList(1, 8).contains(1));
         assertEquals(8, StandInServers.media().receivedParts(fieldId).size());
+        assertFalse(MediaCenter.getInstance().isFileCached(crc));
+
+        PrefsCache.putStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST", pending);
+        assertArrayEquals(content, StandInServers.media().file(await(upload(big, MCFileType.File)).url()));
+        assertFalse(MediaCenter.getInstance().isFileCached(crc));
+    }
+
+    @Test
+    public void aLargeUploadThatFailedCanBeTriedAgain() throws Exception {
+        File big = file("retry.bin", random((15 << 20) + 2));
+        List<Map<String, String>> pending = new ArrayList<>();
+        pending.add(Collections.singletonMap(String.valueOf(Crc32Util.fileChecksum(big)), "earlier"));
+        PrefsCache.putStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST", pending);
+        MediaEnvironment.getInstance().baseUrl = "http://127.0.0.1:1";
+        try {
+            assertEquals(-1, (int) await(upload(big, MCFileType.File)).status);
+        } finally {
+            MediaEnvironment.getInstance().baseUrl = server;
+        }
+        assertNotNull(await(upload(big, MCFileType.File)).data);
+    }
+
+    @Test
+    public void aReplyThatCannotBeReadIsReported() throws Exception {
+        File reply = file("reply.json", "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+        String url = await(upload(reply, MCFileType.File)).url();
+        Answer posted = new Answer();
+        HttpClient.getInstance().postJson(url, new HashMap<>(), null, posted);
+        assertEquals(-2, (int) await(posted).status);
+        Answer uploaded = new Answer();
+        HttpClient.getInstance().upload(url, reply, null, null, null, uploaded);
+        assertEquals(-2, (int) await(uploaded).status);
     }
 
     /** An earlier try that sent only the first 2 MB part; the id the server gave it. */
@@ -224,6 +262,29 @@ public class MediaCenterTest extends AppTest {
         MediaCenter.getInstance().downloadFile(url, privately);
         await(privately);
         assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Download"), url.substring(url.lastIndexOf('/') + 1)).exists());
+
+        Answer nowhere = new Answer();
+        MediaCenter.getInstance().downloadFileTo(url, new File(folder, url.substring(url.lastIndexOf('/') + 1) + "/sub").getPath(), nowhere);
+        assertEquals("下载失败", await(nowhere).message);
+    }
+
+    @Test
+    public void aDownloadOfUnknownLengthEndsOnce() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "inbox");
+        List<String> ends = new ArrayList<>();
+        for (Callback2 callback : new Callback2[]{null, new Callback2() {
+            @Override
+            public void onData(String data) {
+                ends.add(data);
+            }
+        }}) {
+            Response response = new Response.Builder()
+                    .request(new Request.Builder().url(server + "/files/stream.bin").build())
+                    .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(null, -1, new Buffer().write(random(5000)))).build();
+            HttpClient.getInstance().saveResponseToFile(response, folder.getPath(), null, callback);
+        }
+        assertEquals(Collections.singletonList("下载完成"), ends);
     }
 
     @Test

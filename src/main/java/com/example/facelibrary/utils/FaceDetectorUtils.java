@@ -156,8 +156,8 @@ public class FaceDetectorUtils {
         // 返回值是找到的人脸数
         int inum = mListener.findFaces(mFaceBitmap, mFaces);
 
-        // When isTrue is set, the returned flag is true whether or not a face was found; only the
-        // callback reflects the actual detection.
+        // When isTrue is set, the returned flag tells whether a face was found; otherwise it is
+        // false.
         synchronized (FaceDetectorUtils.class) {
             if (isTrue) {
                 if (inum > 0) {
@@ -169,7 +169,7 @@ public class FaceDetectorUtils {
                     return new BitmapEntity(true, mFaceBitmap);
                 } else {
                     Log.i("isFace", "false");
-                    return new BitmapEntity(true, mFaceBitmap);
+                    return new BitmapEntity(false, mFaceBitmap);
                 }
             }else{
                 return new BitmapEntity(false, mFaceBitmap);

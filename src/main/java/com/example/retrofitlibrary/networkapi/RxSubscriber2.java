@@ -60,6 +60,7 @@ public abstract class RxSubscriber2<T extends BaseSponseEntity> implements Flowa
 	public void onError(Throwable e) {
 		try {
 			Log.i("", "");
+			_onError(RespCode.RETURNCODE_FAILED, e.getMessage());
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -75,6 +76,6 @@ public abstract class RxSubscriber2<T extends BaseSponseEntity> implements Flowa
 	}
 
 	public void hideDialog() {
-		this.showDialog = true;
+		this.showDialog = false;
 	}
 }

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class HttpClient {
     private static final String multipartFormType = "multipart/form-data";
 
     private static HttpClient instance = new HttpClient();
-    private Map<String, Call> activeCalls = new HashMap<>();
+    private Map<String, Call> activeCalls = Collections.synchronizedMap(new HashMap<String, Call>());
 
     private final OkHttpClient client;
 
@@ -87,7 +88,7 @@ public class HttpClient {
                             }
                         } else {
                             if (callback != null) {
-                                callback.onResult(response.code(), null);
+                                callback.onResult(respModel.code, null);
                             }
                         }
                     } catch (Exception dataEx) {
@@ -121,17 +122,23 @@ public class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    MCResponseModel respModel = gson.fromJson(response.body().string(), MCResponseModel.class);
-                    if (MediaConfigManager.getInstance().getDebugEnabled()) {
-                        Log.d("MCSdk", call.request().url().toString() + "\n" + respModel.toString());
-                    }
-                    if (respModel.code == 0) {
-                        if (callback != null) {
-                            callback.onData(respModel.data.toString());
+                    try {
+                        MCResponseModel respModel = gson.fromJson(response.body().string(), MCResponseModel.class);
+                        if (MediaConfigManager.getInstance().getDebugEnabled()) {
+                            Log.d("MCSdk", call.request().url().toString() + "\n" + respModel.toString());
                         }
-                    } else {
+                        if (respModel.code == 0) {
+                            if (callback != null) {
+                                callback.onData(respModel.data.toString());
+                            }
+                        } else {
+                            if (callback != null) {
+                                callback.onResult(respModel.code, null);
+                            }
+                        }
+                    } catch (Exception dataEx) {
                         if (callback != null) {
-                            callback.onResult(response.code(), null);
+                            callback.onResult(-2, "解析异常！");
                         }
                     }
                 } else {
@@ -186,18 +193,24 @@ public class HttpClient {
                     }
 
                     Gson gson = new Gson();
-                    MCResponseModel respModel = gson.fromJson(response.body().string(), MCResponseModel.class);
+                    try {
+                        MCResponseModel respModel = gson.fromJson(response.body().string(), MCResponseModel.class);
 
-                    if (MediaConfigManager.getInstance().getDebugEnabled()) {
-                        Log.d("MCSdk", call.request().url().toString() + "\n" + respModel.toString());
-                    }
-                    if (respModel.code == 0) {
-                        if (callback != null) {
-                            callback.onData(respModel.data.toString());
+                        if (MediaConfigManager.getInstance().getDebugEnabled()) {
+                            Log.d("MCSdk", call.request().url().toString() + "\n" + respModel.toString());
                         }
-                    } else {
+                        if (respModel.code == 0) {
+                            if (callback != null) {
+                                callback.onData(respModel.data.toString());
+                            }
+                        } else {
+                            if (callback != null) {
+                                callback.onResult(respModel.code, null);
+                            }
+                        }
+                    } catch (Exception dataEx) {
                         if (callback != null) {
-                            callback.onResult(response.code(), null);
+                            callback.onResult(-2, "解析异常！");
                         }
                     }
                 } else {
@@ -222,7 +235,13 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    saveResponseToFile(response, dir, name, callback);
+                    try {
+                        saveResponseToFile(response, dir, name, callback);
+                    } catch (IOException e) {
+                        if (callback != null) {
+                            callback.onResult(-1, "下载失败");
+                        }
+                    }
                 } else {
                     if (callback != null) {
                         callback.onResult(response.code(), null);
@@ -274,12 +293,12 @@ public class HttpClient {
                 fos.write(buf, 0, len);
                 // 回调下载进度
                 notifyProgress(total, sum, callback);
-                if (total <= sum) {
-                    //回调图片下载完成结果
-                    callback.onData("下载完成");
-                }
             }
             fos.flush();
+            //回调图片下载完成结果
+            if (callback != null) {
+                callback.onData("下载完成");
+            }
         } finally {
             try {
                 response.body().close();
@@ -312,8 +331,8 @@ public class HttpClient {
     }
 
     public boolean cancel(String tag) {
-        if (activeCalls.containsKey(tag)) {
-            Call call = activeCalls.get(tag);
+        Call call = activeCalls.get(tag);
+        if (call != null) {
             call.cancel();
             return true;
         }

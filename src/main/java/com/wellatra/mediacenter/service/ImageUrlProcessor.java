@@ -61,8 +61,6 @@ public class ImageUrlProcessor {
                     String[] dealParamNames = dealParamName_Values[dealParamName_Values.length - 1].split("_");
                     if (dealParamNames != null && dealParamNames.length > 0) {
                         for (int i = 0; i < dealParamNames.length - 1; i++) {
-                            // isNumeric needs at least two digits, so single-digit values such as
-                            // "q_8" fail this test and are skipped one token at a time.
                             if (StringValidator.isLetters(dealParamNames[i]) && StringValidator.isNumeric(dealParamNames[i + 1])) {
                                 if ("w".equals(dealParamNames[i])) {
                                     dealModel.w = Integer.parseInt(dealParamNames[i + 1]);

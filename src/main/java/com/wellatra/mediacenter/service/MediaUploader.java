@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +86,7 @@ public class MediaUploader {
             mFile = ImageCompressor.compressImage(MediaConfigManager.getInstance().getContext(), file, 4320, 2880, 5 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
+            callback.onResult(-1, "\u6587\u4ef6\u5904\u7406\u5f02\u5e38");
             return;
         }
 
@@ -157,19 +159,26 @@ public class MediaUploader {
 
                 List<Integer> uploadedList = new ArrayList<>();
                 if (sliceFiled.uploadParts != null && sliceFiled.uploadParts.size() > 0) {
-                    partCounts.put(fieldId, sliceFiled.uploadParts.size());
-
                     for (MCUploadPart uploadPart : sliceFiled.uploadParts) {
                         if (uploadPart.isUpload()) {
                             uploadedList.add(uploadPart.getPart());
                         }
                     }
+                    partCounts.put(fieldId, uploadedList.size());
                 } else {
                     partCounts.put(fieldId, 0);
                 }
 
                 if (MediaConfigManager.getInstance().getDebugEnabled()) {
                     Log.d("sliceUploadedList", "" + uploadedList.toString());
+                }
+
+                // 续传时服务端已记录全部分片，则丢弃该记录并重新上传
+                if (params.containsKey("fieldId") && uploadedList.size() >= blocks.size()) {
+                    pendingUploads.remove(fileCacheMap);
+                    prefsCache.putStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST", pendingUploads);
+                    preUploadSlices(blocks, crcKey, fileName, accessKey, callback);
+                    return;
                 }
 
                 // 只上传服务端尚未记录为已上传的分片（分片序号从1开始）
@@ -184,6 +193,8 @@ public class MediaUploader {
 
             @Override
             public void onResult(int code, String message) {
+                // 失败后不再视为上传中，重试时可续传
+                pendingUploads.remove(Collections.singletonMap(crcKey, params.get("fieldId")));
                 callback.onResult(-1, message);
             }
         });
@@ -200,6 +211,7 @@ public class MediaUploader {
             crc = Crc32Util.fileChecksum(file);
         } catch (IOException e) {
             callback.onResult(-1, "crc32\u6821\u9a8c\u7801\u5f02\u5e38");
+            return;
         }
 
         String path = MediaApi.sliceUploadPath + "?fieldId=" + fieldId + "&block=" + part + "&crc=" + crc;
@@ -231,6 +243,7 @@ public class MediaUploader {
 
             @Override
             public void onResult(int code, String message) {
+                pendingUploads.remove(Collections.singletonMap(crcKey, fieldId));
                 callback.onResult(-1, "\u6587\u4ef6\u4e0a\u4f20\u5931\u8d25");
             }
         });

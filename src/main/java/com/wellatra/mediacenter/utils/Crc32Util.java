@@ -25,8 +25,7 @@ public final class Crc32Util {
     }
 
     /**
-     * Reads the file in 64 KB chunks. A read error is printed and the checksum of the bytes read
-     * so far is returned.
+     * Reads the file in 64 KB chunks. A read error is printed and thrown on.
      */
     public static long fileChecksum(File file) throws IOException {
         FileInputStream  fis =  new FileInputStream(file);
@@ -40,6 +39,7 @@ public final class Crc32Util {
             }
         } catch(Exception e) {
             e.printStackTrace();
+            throw e;
 
         } finally {
             fis.close();

@@ -35,40 +35,39 @@ public class FileSlicer {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
-        // The products sliceTaskSize * i use int arithmetic and overflow for files of 2 GB or
-        // more.
+        // The offsets are long, so files of 2 GB or more are sliced at the right places.
         int count = new Long(file.length() / sliceTaskSize).intValue();
         List<String> slicePathList=new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String sliceTaskPath = cacheDirectory + "fileslice" + i;
-            writeSlice(file, sliceTaskSize, sliceTaskSize * i,sliceTaskPath);
+            writeSlice(file, sliceTaskSize, (long) sliceTaskSize * i,sliceTaskPath);
             slicePathList.add(sliceTaskPath);
         }
-        if (file.length() > sliceTaskSize * count) {
+        if (file.length() > (long) sliceTaskSize * count) {
             String sliceTaskPath = cacheDirectory + "fileslice" + count;
             // The tail slice reads into a buffer of full slice size and writes only readLen bytes.
-            writeSlice(file, sliceTaskSize, (sliceTaskSize * count),sliceTaskPath);
+            writeSlice(file, sliceTaskSize, ((long) sliceTaskSize * count),sliceTaskPath);
             slicePathList.add(sliceTaskPath);
         }
         return slicePathList;
     }
 
 
-    private static void writeSlice(File file, int xfer, long from, String sliceTaskPath) {
-        try {
-            RandomAccessFile rAFile = new RandomAccessFile(file,"r");
+    private static void writeSlice(File file, int xfer, long from, String sliceTaskPath) throws IOException {
+        try (RandomAccessFile rAFile = new RandomAccessFile(file,"r")) {
             byte[] bytes = new byte[xfer];
             rAFile.seek(from);
             int readLen = rAFile.read(bytes);
             rAFile.close();
-            OutputStream outputStream = new FileOutputStream(sliceTaskPath);
-            // If the seek is at end of file, read returns -1 and write throws. That exception is
-            // caught and printed, and no slice file is written.
-            outputStream.write(bytes,0,readLen);
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(sliceTaskPath)) {
+                // If the seek is at end of file, read returns -1 and write throws, so sliceFile
+                // fails instead of listing a missing slice, as it does on an I/O error.
+                outputStream.write(bytes,0,readLen);
+                outputStream.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

@@ -5,9 +5,8 @@ import java.util.regex.Pattern;
 
 public class StringValidator {
     public static boolean isNumeric(String str){
-        // The unescaped "." matches any character, and at least two digits are required, so "5"
-        // fails while "1a2" passes.
-        Pattern pattern = Pattern.compile("-?[0-9]+.?[0-9]+");
+        // An optional minus, digits, and an optional decimal part: "5" and "1.5" pass, "1a2" fails.
+        Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
         Matcher isNum = pattern.matcher(str);
         if( !isNum.matches() ){
             return false;

@@ -121,6 +121,9 @@ public class FaceSignInTest extends AppTest {
         await(() -> view.getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertArrayEquals(new int[]{240, 200}, new int[]{shown.getWidth(), shown.getHeight()});
+
+        host.start(new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class).putExtra("CLUB_NUM", new File(file.getParentFile(), "missing.jpg").getPath()));
+        assertTrue(host.foreground() instanceof ImageActivity);
     }
 
     @Test
@@ -136,7 +139,7 @@ public class FaceSignInTest extends AppTest {
             assertTrue(FaceDetectorUtils.isFace(face.copy(Bitmap.Config.RGB_565, false)).isFace());
         }
         assertFalse(FaceDetectorUtils.isFace(face.copy(Bitmap.Config.RGB_565, false), false).isFace());
-        assertTrue(FaceDetectorUtils.isFace(wall, true, found::incrementAndGet).isFace());
+        assertFalse(FaceDetectorUtils.isFace(wall, true, found::incrementAndGet).isFace());
         assertEquals(0, found.get());
         assertTrue(FaceDetectorUtils.isFace(face, true, found::incrementAndGet).isFace());
         assertFalse(FaceDetectorUtils.isFace(face, false, found::incrementAndGet).isFace());

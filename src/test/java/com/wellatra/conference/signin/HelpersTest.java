@@ -9,6 +9,8 @@ import com.example.facelibrary.youtu.sign.HMACSHA1;
 import com.example.facelibrary.youtu.sign.MD5;
 import com.example.retrofitlibrary.networkapi.AesUtils;
 import com.example.retrofitlibrary.networkapi.RespCode;
+import com.example.retrofitlibrary.networkapi.RxSubscriber2;
+import com.example.retrofitlibrary.networkapi.entity.BaseSponseEntity;
 import com.wellatra.conference.signin.common.utils.AppConstants;
 import com.wellatra.conference.signin.common.utils.AppPrefs;
 import com.wellatra.conference.signin.common.utils.DirectoryHelper;
@@ -34,9 +36,14 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.Flowable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,6 +97,8 @@ public class HelpersTest extends AppTest {
         assertEquals(7, prefs.getInt("count"));
         assertTrue(prefs.getBoolean("on"));
         assertEquals(0, prefs.getInt("missing"));
+        prefs.putList(Arrays.asList(1, 2), "first", "second");
+        assertEquals(2, prefs.getInt("second"));
         assertNull(prefs.getString("count", "x"));
         prefs.clear();
         assertFalse(prefs.contains("on"));
@@ -122,6 +131,7 @@ public class HelpersTest extends AppTest {
         FileWriterUtils.appendLog(plain.getPath(), "a");
         FileWriterUtils.appendLog(plain.getPath(), "b");
         assertEquals("开始：a开始：b", read(plain));
+        FileWriterUtils.writeFile("lost", new File(plain.getParentFile(), "missing/plain.txt"));
     }
 
     private static String read(File file) throws Exception {
@@ -135,7 +145,9 @@ public class HelpersTest extends AppTest {
         assertEquals("1万", StringUtils.formatCount("10500"));
         assertEquals("1.2亿", StringUtils.formatCount("123456789"));
         assertEquals("0", StringUtils.formatCount("12a"));
+        assertEquals("0", StringUtils.formatCount(""));
         assertEquals("media/a.jpg", StringUtils.stripUrlHost("http://host:80/media/a.jpg"));
+        assertEquals("", StringUtils.stripUrlHost("http://host:80"));
         assertEquals("ABC ", StringUtils.toDBC("ＡＢＣ\u3000"));
         assertEquals("cba", StringUtils.reverse("abc"));
         assertTrue(StringUtils.isDigitsOnly(""));
@@ -149,6 +161,22 @@ public class HelpersTest extends AppTest {
         String sealed = AesUtils.encrypt("签到 123456", key);
         assertEquals("签到 123456", AesUtils.decrypt(sealed, key));
         assertNull(AesUtils.decrypt(sealed, "fedcba9876543210"));
+    }
+
+    @Test
+    public void aFailedRequestReachesTheSubscribersErrorHandler() {
+        AtomicReference<String> error = new AtomicReference<>();
+        Flowable.<BaseSponseEntity>error(new IOException("down")).subscribe(new RxSubscriber2<BaseSponseEntity>(app) {
+            @Override
+            protected void _onNext(BaseSponseEntity response) {
+            }
+
+            @Override
+            protected void _onError(String code, String message) {
+                error.set(code + " " + message);
+            }
+        });
+        assertEquals(RespCode.RETURNCODE_FAILED + " down", error.get());
     }
 
     @Test

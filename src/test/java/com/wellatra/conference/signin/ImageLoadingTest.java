@@ -1,6 +1,7 @@
 package com.wellatra.conference.signin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,7 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.wellatra.common.net.image.ImageLoaderProxy;
+import com.wellatra.common.net.image.glide.GlideRoundGrayFrameTransform;
+import com.wellatra.common.net.image.glide.GlideRoundGrayTransform;
+import com.wellatra.common.net.image.glide.GlideRoundTransform;
 import com.wellatra.conference.signin.view.activity.RecognitionActivity;
 import com.wellatra.conference.signin.view.activity.TestActivity;
 import com.wellatra.mediacenter.MediaCenter;
@@ -26,6 +34,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +85,31 @@ public class ImageLoadingTest extends AppTest {
         await(() -> view.getDrawable() != null);
         int pixel = centre(view.getDrawable());
         assertTrue(Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel));
+    }
+
+    @Test
+    public void aSquareGreyFrameShowsTheImage() throws Exception {
+        String url = redImageUrl();
+        ImageView view = imageView(host.launch());
+        ImageLoaderProxy.with(view.getContext()).load(url).setGrayFrame(true).setSquareRound(true).setAsBitmap(true).into(view);
+        await(() -> view.getDrawable() != null);
+        assertEquals(255, Color.alpha(centre(view.getDrawable())));
+    }
+
+    @Test
+    public void eachRoundTransformKeepsItsOwnShapeAndCacheKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        BitmapPool pool = Glide.get(context).getBitmapPool();
+        BitmapTransformation[] square = {new GlideRoundTransform(context, 4, true, 0),
+                new GlideRoundGrayTransform(context, true), new GlideRoundGrayFrameTransform(context, true)};
+        BitmapTransformation[] wide = {new GlideRoundTransform(context, 4, false, 0),
+                new GlideRoundGrayTransform(context, false), new GlideRoundGrayFrameTransform(context, false)};
+        for (int i = 0; i < square.length; i++) {
+            Bitmap source = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            Bitmap out = square[i].transform(BitmapResource.obtain(source, pool), 60, 40).get();
+            assertEquals(square[i].getId(), 40, out.getWidth());
+            assertNotEquals(square[i].getId(), wide[i].getId());
+        }
     }
 
     @Test

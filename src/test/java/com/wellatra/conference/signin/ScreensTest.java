@@ -39,6 +39,8 @@ public class ScreensTest extends AppTest {
     @Test
     public void logoOpensLoginAndBackTwiceExits() {
         host.launch();
+        host.recreate();
+        assertNull(host.exit());
         host.tap("tvLogin");
         assertTrue(host.foreground() instanceof LoginActivity);
         host.back();

@@ -15,12 +15,11 @@ import com.wellatra.common.utils.BitmapUtils;
 public class GlideGrayTransform extends BitmapTransformation {
 
     /**
-     * Static, so every instance shares one radius and the last constructor call wins for all
-     * transforms of this class, including getId.
+     * Each instance keeps its own radius, which getId reports.
      */
-    private static float radius;
+    private float radius;
 
-    private static boolean isSquare;
+    private boolean isSquare;
 
     private Context context;
 
@@ -41,7 +40,7 @@ public class GlideGrayTransform extends BitmapTransformation {
         return roundCropGray(radius,pool,toTransform);
     }
 
-    private static Bitmap roundCropGray(float r,BitmapPool pool, Bitmap source) {
+    private Bitmap roundCropGray(float r,BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Reuses a pooled bitmap when one of the same size exists, else allocates a new one.

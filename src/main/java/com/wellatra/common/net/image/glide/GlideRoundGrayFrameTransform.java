@@ -15,12 +15,11 @@ import com.wellatra.common.utils.BitmapUtils;
 public class GlideRoundGrayFrameTransform extends BitmapTransformation {
 
     /**
-     * Static fields are shared by all instances; constructing a new transform changes radius and
-     * isSquare for earlier ones too.
+     * Each instance keeps its own radius and isSquare.
      */
-    private static float radius;
+    private float radius;
 
-    private static boolean isSquare;
+    private boolean isSquare;
 
     private Context context;
 
@@ -57,8 +56,7 @@ public class GlideRoundGrayFrameTransform extends BitmapTransformation {
             if (target == null) {
                 target = Bitmap.createBitmap(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
             }
-            // In the square branch nothing of source is drawn onto target; only the blank pooled
-            // or new bitmap is passed on.
+            target = BitmapUtils.getRoundBmpCropCenter(target, source, r);
             return BitmapUtils.getGrayRoundFrameBitmap(context, target.getWidth(), target);
         } else {
             target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,8 +77,7 @@ public class GlideRoundGrayFrameTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The key ignores isSquare, so square and non-square results with the same radius share
-        // one cache entry.
-        return getClass().getName() + Math.round(radius);
+        // Square and non-square results with the same radius have their own cache entries.
+        return getClass().getName() + Math.round(radius) + isSquare;
     }
 }

@@ -15,12 +15,11 @@ import com.wellatra.common.utils.BitmapUtils;
 public class GlideRoundGrayTransform extends BitmapTransformation {
 
     /**
-     * Shared across all instances, so the most recent constructor call sets the radius and square
-     * mode used by every transform of this class.
+     * Each instance keeps its own radius and square mode.
      */
-    private static float radius;
+    private float radius;
 
-    private static boolean isSquare;
+    private boolean isSquare;
 
     private Context context;
 
@@ -40,7 +39,7 @@ public class GlideRoundGrayTransform extends BitmapTransformation {
         return roundCropGray(radius,pool,toTransform);
     }
 
-    private static Bitmap roundCropGray(float r, BitmapPool pool, Bitmap source) {
+    private Bitmap roundCropGray(float r, BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap target;
         if(isSquare){
@@ -73,6 +72,6 @@ public class GlideRoundGrayTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return getClass().getName() + Math.round(radius);
+        return getClass().getName() + Math.round(radius) + isSquare;
     }
 }

@@ -15,14 +15,13 @@ import com.wellatra.common.utils.BitmapUtils;
 public class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Static and shared, so the last constructed instance decides radius, isSquare and minimum
-     * size for all of them.
+     * Each instance keeps its own radius, isSquare and minimum size.
      */
-    private static float radius;
+    private float radius;
     private final static int defaultRoundCorner = 4;
 
-    private static int size = 0;
-    private static boolean isSquare;
+    private int size = 0;
+    private boolean isSquare;
 
 
     public GlideRoundTransform(Context context,int size,  boolean isSquare,int minSize) {
@@ -31,7 +30,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         int diameter = size == 0 ? defaultRoundCorner : size;
         this.radius = Resources.getSystem().getDisplayMetrics().density * diameter;
         this.isSquare = isSquare;
-        // The static size holds the minimum square side in pixels, not the corner size passed in
+        // The field size holds the minimum square side in pixels, not the corner size passed in
         // above.
         this.size = minSize;
     }
@@ -41,7 +40,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         return roundCrop(radius, pool, toTransform);
     }
 
-    private static Bitmap roundCrop(float r, BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(float r, BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap target;
 
@@ -80,8 +79,7 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // Only the radius is in the key, so requests differing in isSquare or minimum size can be
-        // served the same cached result.
-        return getClass().getName() + Math.round(radius);
+        // Requests differing in radius, isSquare or minimum size have their own cache entries.
+        return getClass().getName() + Math.round(radius) + isSquare + size;
     }
 }

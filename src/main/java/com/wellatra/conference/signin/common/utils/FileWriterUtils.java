@@ -12,7 +12,7 @@ import java.io.IOException;
 public class FileWriterUtils {
     /**
      * Replaces the whole content of f, using the platform default charset. Failures are only
-     * printed.
+     * printed; a file that cannot be opened is left alone.
      */
     public static void writeFile(String content, File f) {
         FileOutputStream os = null;
@@ -21,6 +21,7 @@ public class FileWriterUtils {
             os = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
 
         try {
@@ -42,11 +43,8 @@ public class FileWriterUtils {
      * together on one line.
      */
     public static void appendLog(String filepath, String content) {
-        java.io.FileWriter writer;
-        try {
-            writer = new FileWriter(filepath, true);
+        try (java.io.FileWriter writer = new FileWriter(filepath, true)) {
             writer.write("开始：" + content);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -57,11 +55,8 @@ public class FileWriterUtils {
      * Same as appendLog, but each entry ends with CRLF so every entry gets its own line.
      */
     public static void appendLogToFile(File filepath, String content) {
-        java.io.FileWriter writer;
-        try {
-            writer = new FileWriter(filepath, true);
+        try (java.io.FileWriter writer = new FileWriter(filepath, true)) {
             writer.write("开始：" + content + "\r\n");
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

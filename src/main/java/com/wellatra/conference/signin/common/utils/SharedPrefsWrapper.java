@@ -249,7 +249,7 @@ public class SharedPrefsWrapper {
             }
         } else if (vals.get(0) instanceof Integer) {
             for (int i = 0; i < count; i++) {
-                prefsEdit.putLong(names[i], (Integer) vals.get(i));
+                prefsEdit.putInt(names[i], (Integer) vals.get(i));
             }
         } else if (vals.get(0) instanceof Boolean) {
             for (int i = 0; i < count; i++) {

@@ -216,8 +216,7 @@ public class StringUtils {
      * @param n   从母串的第一次出现规则串算起
      */
     public static int indexOfNth(String str, String reg, Integer n) {
-        // reg is a regular expression. With fewer than n matches the loop ends without a current
-        // match, and start() throws IllegalStateException.
+        // reg is a regular expression. With fewer than n matches the result is -1.
         Matcher slashMatcher = Pattern.compile(reg).matcher(str);
         int mIdx = 0;
         while (slashMatcher.find()) {
@@ -227,13 +226,13 @@ public class StringUtils {
                 break;
             }
         }
-        return slashMatcher.start();
+        return mIdx == n ? slashMatcher.start() : -1;
     }
 
     /**
      * 去掉url中的协议和主机部分，留下之后的路径
      * @param strURL url地址
-     * @return 第三个"/"之后的部分
+     * @return 第三个"/"之后的部分，没有第三个"/"时为空
      */
     public static String stripUrlHost(String strURL)
     {
@@ -241,7 +240,8 @@ public class StringUtils {
             return strURL;
         String strAllParam = null;
         if(strURL.startsWith("http")) {
-            strAllParam = strURL.substring(indexOfNth(strURL, "/", 3) + 1);
+            int pathStart = indexOfNth(strURL, "/", 3);
+            strAllParam = pathStart < 0 ? "" : strURL.substring(pathStart + 1);
         }
         else return strURL;
         return strAllParam;
@@ -266,9 +266,7 @@ public class StringUtils {
         //不封顶时：不足一万原样返回；满一万以万为单位、满一亿以亿为单位，保留1位小数，小数位为0则去除小数点
 
         StringBuffer formatStr = new StringBuffer();
-        // An empty count passes this check, and new BigDecimal("") then throws
-        // NumberFormatException.
-        if(!isDigitsOnly(count)){
+        if(isEmpty(count) || !isDigitsOnly(count)){
             return "0";
         }
         Boolean topLimit = false;

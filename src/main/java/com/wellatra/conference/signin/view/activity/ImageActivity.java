@@ -21,10 +21,12 @@ public class ImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
-        // decodeFile returns null if the path cannot be decoded, and that null then goes into the
-        // stream.
+        // decodeFile returns null if the path cannot be decoded; the screen then stays empty.
         Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("CLUB_NUM"));
         ImageView imageView = (ImageView)findViewById(R.id.bg);
+        if (bitmap == null) {
+            return;
+        }
         // Rotates on a background scheduler and sets the view on the main thread, so a large
         // bitmap does not block the UI.
         Flowable.just(bitmap)

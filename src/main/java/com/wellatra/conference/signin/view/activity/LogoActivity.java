@@ -34,9 +34,11 @@ public class LogoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // System.exit ends the process here, so finishAllActivity below never runs.
-        System.exit(0);
-        AppManager.getAppManager().finishAllActivity();
+        // Only a finished logo screen ends the app; a configuration change recreates it.
+        if (isFinishing()) {
+            AppManager.getAppManager().finishAllActivity();
+            System.exit(0);
+        }
     }
 
     @Override

@@ -42,8 +42,8 @@ public class RecognitionActivity extends BaseActivity {
     private static final int PERMISSION_REQUEST_CODE = 1;
     private FrameLayout cameraContainer;
     /**
-     * Static, so the preview view outlives this activity instance and can be reached by other
-     * classes.
+     * Static, so other classes can reach the preview view; it is let go when its activity is
+     * destroyed.
      */
     public static CameraPreview cameraPreview;
     private boolean cameraReady;
@@ -318,6 +318,9 @@ public class RecognitionActivity extends BaseActivity {
 
         // Releases the camera so other apps can open it.
         CameraManager.releaseCamera();
+        if (cameraPreview != null && cameraPreview.getContext() == this) {
+            cameraPreview = null;
+        }
     }
 
     @Override
