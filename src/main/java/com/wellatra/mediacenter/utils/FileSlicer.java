@@ -58,7 +58,6 @@ public class FileSlicer {
             byte[] bytes = new byte[xfer];
             rAFile.seek(from);
             int readLen = rAFile.read(bytes);
-            rAFile.close();
             try (OutputStream outputStream = new FileOutputStream(sliceTaskPath)) {
                 // If the seek is at end of file, read returns -1 and write throws, so sliceFile
                 // fails instead of listing a missing slice, as it does on an I/O error.
