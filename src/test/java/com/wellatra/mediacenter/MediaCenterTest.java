@@ -60,7 +60,7 @@ public class MediaCenterTest extends AppTest {
         final List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
 
         @Override
-        public void onProgress(long currentSize, long totalSize, int percentage) {
+        public void onProgress(long totalSize, long currentSize, int percentage) {
             progress.add(percentage);
         }
 

@@ -129,7 +129,7 @@ public class PrefsCache {
             Iterator<Map.Entry<String, String>> iter = mapList.get(i).entrySet().iterator();
             JSONObject object = new JSONObject();
             while (iter.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+                Map.Entry<String, String> entry = iter.next();
                 try {
                     // Entries that JSONObject rejects are skipped silently instead of aborting the
                     // whole list.

@@ -5,15 +5,15 @@ package com.wellatra.mediacenter.callback;
  */
 public class Callback2 {
 
-    public void onProgress(long currentSize, long totalSize, int progress){
+    public void onProgress(long totalSize, long currentSize, int progress){
 
     }
 
-    public void onData(String mCoreInfoModel) {
+    public void onData(String data) {
 
     }
 
-    public void onResult(int Status, String mCoreInfoModel){
+    public void onResult(int status, String message){
 
     }
 }

@@ -106,9 +106,9 @@ public class ImageUrlProcessor {
         }
 
         // Removes any leftover "@" suffix before the query is appended.
-        int firstDealParamIndex = supportDomain.lastIndexOf("@");
-        if (firstDealParamIndex > 0) {
-            supportDomain = supportDomain.substring(0, firstDealParamIndex);
+        int lastDealParamIndex = supportDomain.lastIndexOf("@");
+        if (lastDealParamIndex > 0) {
+            supportDomain = supportDomain.substring(0, lastDealParamIndex);
         }
 
         StringBuilder builder = new StringBuilder(supportDomain);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.wellatra.mediacenter.cache.CacheKeys;
 import com.wellatra.mediacenter.cache.PrefsCache;
 import com.wellatra.mediacenter.callback.Callback2;
 import com.wellatra.mediacenter.models.MCConfigModel;
@@ -40,7 +41,7 @@ public class MediaConfigManager {
         this.accessKey = accessKey;
 
         // 加载本地缓存的服务端配置
-        String configStr = PrefsCache.getInstance().getString("PF_KEY_CONFIG");
+        String configStr = PrefsCache.getInstance().getString(CacheKeys.CONFIG_KEY);
         if (!TextUtils.isEmpty(configStr)) {
             this.config = new Gson().fromJson(configStr, MCConfigModel.class);
         }
@@ -78,7 +79,7 @@ public class MediaConfigManager {
             public void onData(String data) {
                 Gson gson = new Gson();
                 config = gson.fromJson(data, MCConfigModel.class);
-                PrefsCache.getInstance().putString("PF_KEY_CONFIG", data);
+                PrefsCache.getInstance().putString(CacheKeys.CONFIG_KEY, data);
             }
 
             @Override

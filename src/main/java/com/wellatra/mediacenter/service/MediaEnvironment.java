@@ -42,7 +42,6 @@ public class MediaEnvironment {
     }
 
     public String buildUrl(String path) {
-        String url = path.startsWith("/") ? baseUrl + path : baseUrl + "/" + path;
-        return url;
+        return path.startsWith("/") ? baseUrl + path : baseUrl + "/" + path;
     }
 }

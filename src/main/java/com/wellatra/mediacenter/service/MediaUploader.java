@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.wellatra.mediacenter.api.MediaApi;
+import com.wellatra.mediacenter.cache.CacheKeys;
 import com.wellatra.mediacenter.cache.PrefsCache;
 import com.wellatra.mediacenter.callback.Callback2;
 import com.wellatra.mediacenter.models.MCFileType;
@@ -81,9 +82,9 @@ public class MediaUploader {
     }
 
     private static void uploadImage(File file, String accessKey, String tag, Callback2 callback) {
-        File mFile = null;
+        File compressedFile = null;
         try {
-            mFile = ImageCompressor.compressImage(MediaConfigManager.getInstance().getContext(), file, 4320, 2880, 5 * 1024);
+            compressedFile = ImageCompressor.compressImage(MediaConfigManager.getInstance().getContext(), file, 4320, 2880, 5 * 1024);
         } catch (IOException e) {
             e.printStackTrace();
             callback.onResult(-1, "\u6587\u4ef6\u5904\u7406\u5f02\u5e38");
@@ -91,7 +92,7 @@ public class MediaUploader {
         }
 
         String path = MediaApi.imageUploadPath;
-        HttpClient.getInstance().upload(path, mFile, null, accessKey, tag, callback);
+        HttpClient.getInstance().upload(path, compressedFile, null, accessKey, tag, callback);
     }
 
     public static void download(String url, String dir, String name, final Callback2 callback) {
@@ -130,7 +131,7 @@ public class MediaUploader {
         params.put("fileName", URLEncoder.encode(fileName));
 
         // 若本地已缓存该文件的 fieldId，则带上以便续传
-        pendingUploads=PrefsCache.getInstance().getStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST");
+        pendingUploads=PrefsCache.getInstance().getStringMapList(CacheKeys.FIELDID_CRC32_LIST_KEY);
         for (Map<String,String> map: pendingUploads){
            if (map.containsKey(crcKey)){
                params.put("fieldId", map.get(crcKey));
@@ -141,9 +142,9 @@ public class MediaUploader {
         HttpClient.getInstance().get(path, params, null, new Callback2() {
             @Override
             public void onData(String data) {
-                MCSliceFieldModel sliceFiled = gson.fromJson(data, MCSliceFieldModel.class);
+                MCSliceFieldModel sliceField = gson.fromJson(data, MCSliceFieldModel.class);
 
-                String fieldId = sliceFiled.fieldId;
+                String fieldId = sliceField.fieldId;
 
                 Map<String,String> fileCacheMap=new HashMap<>();
                 fileCacheMap.put(crcKey,fieldId);
@@ -152,14 +153,14 @@ public class MediaUploader {
                 }
 
                 PrefsCache prefsCache= PrefsCache.getInstance();
-                prefsCache.putStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST",pendingUploads);
+                prefsCache.putStringMapList(CacheKeys.FIELDID_CRC32_LIST_KEY,pendingUploads);
                 if (MediaConfigManager.getInstance().getDebugEnabled()) {
                     Log.d("sliceCacheList", "" + pendingUploads.toString());
                 }
 
                 List<Integer> uploadedList = new ArrayList<>();
-                if (sliceFiled.uploadParts != null && sliceFiled.uploadParts.size() > 0) {
-                    for (MCUploadPart uploadPart : sliceFiled.uploadParts) {
+                if (sliceField.uploadParts != null && sliceField.uploadParts.size() > 0) {
+                    for (MCUploadPart uploadPart : sliceField.uploadParts) {
                         if (uploadPart.isUpload()) {
                             uploadedList.add(uploadPart.getPart());
                         }
@@ -176,7 +177,7 @@ public class MediaUploader {
                 // 续传时服务端已记录全部分片，则丢弃该记录并重新上传
                 if (params.containsKey("fieldId") && uploadedList.size() >= blocks.size()) {
                     pendingUploads.remove(fileCacheMap);
-                    prefsCache.putStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST", pendingUploads);
+                    prefsCache.putStringMapList(CacheKeys.FIELDID_CRC32_LIST_KEY, pendingUploads);
                     preUploadSlices(blocks, crcKey, fileName, accessKey, callback);
                     return;
                 }
@@ -230,7 +231,7 @@ public class MediaUploader {
                        if (map.containsKey(crcKey)){
                            pendingUploads.remove(map);
                            PrefsCache prefsCache= PrefsCache.getInstance();
-                           prefsCache.putStringMapList("PF_KEY_FIELDID_CRC32_CODE_LIST",pendingUploads);
+                           prefsCache.putStringMapList(CacheKeys.FIELDID_CRC32_LIST_KEY,pendingUploads);
                            break;
                        }
                     }

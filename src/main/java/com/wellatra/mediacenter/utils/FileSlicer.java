@@ -36,7 +36,7 @@ public class FileSlicer {
             cacheDir.mkdirs();
         }
         // The offsets are long, so files of 2 GB or more are sliced at the right places.
-        int count = new Long(file.length() / sliceTaskSize).intValue();
+        int count = (int) (file.length() / sliceTaskSize);
         List<String> slicePathList=new ArrayList<>();
         for (int i = 0; i < count; i++) {
             String sliceTaskPath = cacheDirectory + "fileslice" + i;
@@ -53,9 +53,9 @@ public class FileSlicer {
     }
 
 
-    private static void writeSlice(File file, int xfer, long from, String sliceTaskPath) throws IOException {
+    private static void writeSlice(File file, int sliceSize, long from, String sliceTaskPath) throws IOException {
         try (RandomAccessFile rAFile = new RandomAccessFile(file,"r")) {
-            byte[] bytes = new byte[xfer];
+            byte[] bytes = new byte[sliceSize];
             rAFile.seek(from);
             int readLen = rAFile.read(bytes);
             try (OutputStream outputStream = new FileOutputStream(sliceTaskPath)) {

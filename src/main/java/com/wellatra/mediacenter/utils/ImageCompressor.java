@@ -27,9 +27,9 @@ public class ImageCompressor {
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        FileOutputStream foutputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            foutputStream = new FileOutputStream(dstPath);
+            outputStream = new FileOutputStream(dstPath);
             Bitmap scaledBitmap = decodeScaledBitmap(file, maxWidth, maxHeight);
             //把压缩后的数据存放到baos中
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -50,16 +50,16 @@ public class ImageCompressor {
 
             Log.d("MCImageUtil", "quality===============" + quality);
             //再次压缩
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, foutputStream);
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
             return file;
         } finally {
-            if (foutputStream != null) {
+            if (outputStream != null) {
                 // Runs even after the catch has returned, so an IOException here replaces the
                 // return value.
-                foutputStream.flush();
-                foutputStream.close();
+                outputStream.flush();
+                outputStream.close();
             }
         }
         return new File(dstPath);
