@@ -11,5 +11,5 @@ public interface ImageCallback {
     /**
      * @return true：表示不展示，false表示展示
      */
-    boolean onSuccess(String url, Bitmap drawable);
+    boolean onSuccess(String url, Bitmap bitmap);
 }

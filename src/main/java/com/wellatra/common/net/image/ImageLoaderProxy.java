@@ -286,7 +286,7 @@ public class ImageLoaderProxy {
                             if (bitmap != null) {
                                 callback.run(bitmap);
                             } else {
-                                CommonLogUtils.w("TAG", "bitmap == null");
+                                CommonLogUtils.w(TAG, "bitmap == null");
                             }
                         }
                     });

@@ -48,13 +48,13 @@ public class GlideRoundGrayFrameTransform extends BitmapTransformation {
         Bitmap target;
         if (isSquare) {
             // Picks the shorter side so the square fits the source; 300x200 gives 200.
-            int sourceWidth = source.getHeight();
-            if (source.getWidth() < sourceWidth) {
-                sourceWidth = source.getWidth();
+            int side = source.getHeight();
+            if (source.getWidth() < side) {
+                side = source.getWidth();
             }
-            target = pool.get(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            target = pool.get(side, side, Bitmap.Config.ARGB_8888);
             if (target == null) {
-                target = Bitmap.createBitmap(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+                target = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
             }
             target = BitmapUtils.getRoundBmpCropCenter(target, source, r);
             return BitmapUtils.getGrayRoundFrameBitmap(context, target.getWidth(), target);

@@ -44,13 +44,13 @@ public class GlideRoundGrayTransform extends BitmapTransformation {
         Bitmap target;
         if(isSquare){
             // The square side is the shorter of width and height, e.g. 400x300 gives 300.
-            int sourceWidth = source.getHeight();
-            if(source.getWidth() < sourceWidth){
-                sourceWidth = source.getWidth();
+            int side = source.getHeight();
+            if(source.getWidth() < side){
+                side = source.getWidth();
             }
             // Unlike the non-square branch, a null from the pool is handed on to
             // getRoundBmpCropCenter as is.
-            target = pool.get(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            target = pool.get(side, side, Bitmap.Config.ARGB_8888);
             return BitmapUtils.convertGreyImg(BitmapUtils.getRoundBmpCropCenter(target, source, r), false);
         }else{
             target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

@@ -20,19 +20,17 @@ public class GlideRoundTransform extends BitmapTransformation {
     private float radius;
     private final static int defaultRoundCorner = 4;
 
-    private int size = 0;
+    private int minSize = 0;
     private boolean isSquare;
 
 
     public GlideRoundTransform(Context context,int size,  boolean isSquare,int minSize) {
         super(context);
         // A corner size of 0 falls back to 4 dp, so 0 never yields square corners.
-        int diameter = size == 0 ? defaultRoundCorner : size;
-        this.radius = Resources.getSystem().getDisplayMetrics().density * diameter;
+        int cornerSize = size == 0 ? defaultRoundCorner : size;
+        this.radius = Resources.getSystem().getDisplayMetrics().density * cornerSize;
         this.isSquare = isSquare;
-        // The field size holds the minimum square side in pixels, not the corner size passed in
-        // above.
-        this.size = minSize;
+        this.minSize = minSize;
     }
 
     @Override
@@ -45,17 +43,17 @@ public class GlideRoundTransform extends BitmapTransformation {
         Bitmap target;
 
         if (isSquare) {
-            int sourceWidth = source.getHeight();
-            if (source.getWidth() < sourceWidth) {
-                sourceWidth = source.getWidth();
+            int side = source.getHeight();
+            if (source.getWidth() < side) {
+                side = source.getWidth();
             }
             // Enlarges the square up to the minimum size; with a 50x80 source and minSize 64 the
             // side becomes 64.
-            if(sourceWidth < size){
-                sourceWidth = size;
+            if(side < minSize){
+                side = minSize;
             }
 
-            target = pool.get(sourceWidth, sourceWidth, Bitmap.Config.ARGB_8888);
+            target = pool.get(side, side, Bitmap.Config.ARGB_8888);
             // A null target from the pool is passed through without the createBitmap fallback used
             // below.
             return BitmapUtils.getRoundBmpCropCenter(target, source, r);
@@ -80,6 +78,6 @@ public class GlideRoundTransform extends BitmapTransformation {
     @Override
     public String getId() {
         // Requests differing in radius, isSquare or minimum size have their own cache entries.
-        return getClass().getName() + Math.round(radius) + isSquare + size;
+        return getClass().getName() + Math.round(radius) + isSquare + minSize;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
@@ -19,10 +20,14 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.wellatra.common.net.image.ImageLoaderProxy;
 import com.wellatra.common.utils.CommonLogUtils;
 
 import java.util.concurrent.ExecutionException;
+
+import static com.wellatra.common.net.http.NetConstant.NULL_INT;
 
 public class GlideUtils {
 
@@ -32,43 +37,43 @@ public class GlideUtils {
         if (imageLoaderBuilder.callback != null || imageLoaderBuilder.asBitmap) {
             executeWithBitmap(imageLoaderBuilder);
         } else {
-            DrawableTypeRequest reqBu;
+            DrawableTypeRequest request;
             try {
                 // A resource id wins over the url unless a callback is set.
-                if (imageLoaderBuilder.resId != -1 && imageLoaderBuilder.callback == null) {
-                    reqBu = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.resId);
+                if (imageLoaderBuilder.resId != NULL_INT && imageLoaderBuilder.callback == null) {
+                    request = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.resId);
                 } else {
-                    reqBu = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.url);
+                    request = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.url);
                 }
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 return;
             }
-            reqBu.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.crossFade().diskCacheStrategy(DiskCacheStrategy.ALL);
             if (imageLoaderBuilder.isCenterCrop) {
-                reqBu.centerCrop();
+                request.centerCrop();
             }
             // Only the first matching flag applies; round takes precedence over circle, gray and
             // gray frame.
             if (imageLoaderBuilder.isRound) {
-                reqBu.transform(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
+                request.transform(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
             } else if (imageLoaderBuilder.isCircle) {
-                reqBu.transform(new GlideCircleTransform(imageLoaderBuilder.context));
+                request.transform(new GlideCircleTransform(imageLoaderBuilder.context));
             } else if (imageLoaderBuilder.isGray) {
-                reqBu.transform(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+                request.transform(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
             } else if (imageLoaderBuilder.isGrayFrame) {
-                reqBu.transform(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+                request.transform(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
             }
 
             // A supplied bitmap placeholder takes precedence over a placeholder resource id.
             if (imageLoaderBuilder.defaultBmp != null) {
-                reqBu.placeholder(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
+                request.placeholder(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
             } else if (imageLoaderBuilder.defaultBmpResId > 0) {
-                reqBu.placeholder(imageLoaderBuilder.defaultBmpResId);
+                request.placeholder(imageLoaderBuilder.defaultBmpResId);
             }
 
             if (imageLoaderBuilder.imageLoadOverListener != null) {
-                reqBu.listener(new RequestListener() {
+                request.listener(new RequestListener() {
                     @Override
                     public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its default handling in both
@@ -90,14 +95,14 @@ public class GlideUtils {
             // Loading straight into the ImageView only when no explicit width is set; otherwise a
             // sized target is used.
             if (imageLoaderBuilder.view instanceof ImageView && imageLoaderBuilder.wid == 0) {
-                reqBu.into((ImageView) imageLoaderBuilder.view);
+                request.into((ImageView) imageLoaderBuilder.view);
             } else {
                 // A sized target needs both dimensions, so the load is dropped when either is 0.
                 if (imageLoaderBuilder.wid == 0 || imageLoaderBuilder.hei == 0) {
-                    Log.e("GlideUtils", "you must set wid,hei");
+                    Log.e(TAG, "you must set wid,hei");
                     return;
                 }
-                reqBu.into(new SimpleTarget<Drawable>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
+                request.into(new SimpleTarget<Drawable>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
 
                     @Override
                     public void onResourceReady(Drawable bitmap, GlideAnimation<? super Drawable> glideAnimation) {
@@ -115,49 +120,49 @@ public class GlideUtils {
     }
 
     private static void executeWithBitmap(final ImageLoaderProxy.ImageLoaderBuilder imageLoaderBuilder) {
-        BitmapTypeRequest bmpBq;
+        BitmapTypeRequest bitmapRequest;
         // With a callback the url is always used, even if a resource id is set.
-        if (imageLoaderBuilder.resId != -1 && imageLoaderBuilder.callback == null) {
-            bmpBq = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.resId).asBitmap();
+        if (imageLoaderBuilder.resId != NULL_INT && imageLoaderBuilder.callback == null) {
+            bitmapRequest = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.resId).asBitmap();
         } else {
-            bmpBq = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.url).asBitmap();
+            bitmapRequest = Glide.with(imageLoaderBuilder.context).load(imageLoaderBuilder.url).asBitmap();
         }
-        bmpBq.diskCacheStrategy(DiskCacheStrategy.ALL);
+        bitmapRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
         if (imageLoaderBuilder.isCenterCrop) {
-            bmpBq.centerCrop();
+            bitmapRequest.centerCrop();
         }
         // Ordering matters: gray with round picks the rounded grey transform before plain gray or
         // round.
         if (imageLoaderBuilder.isGray && imageLoaderBuilder.isRound) {
-            bmpBq.transform(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+            bitmapRequest.transform(new GlideRoundGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
         } else if (imageLoaderBuilder.isGrayFrame) {
-            bmpBq.transform(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+            bitmapRequest.transform(new GlideRoundGrayFrameTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
         } else if (imageLoaderBuilder.isGray) {
-            bmpBq.transform(new GlideGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
+            bitmapRequest.transform(new GlideGrayTransform(imageLoaderBuilder.context, imageLoaderBuilder.isSquareRound));
         } else if (imageLoaderBuilder.isRound) {
-            bmpBq.transform(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
+            bitmapRequest.transform(new GlideRoundTransform(imageLoaderBuilder.context, imageLoaderBuilder.roundCorner, imageLoaderBuilder.isSquareRound, imageLoaderBuilder.size));
         } else if (imageLoaderBuilder.isCircle) {
-            bmpBq.transform(new GlideCircleTransform(imageLoaderBuilder.context));
+            bitmapRequest.transform(new GlideCircleTransform(imageLoaderBuilder.context));
         }
 
         if (imageLoaderBuilder.defaultBmp != null) {
-            bmpBq.placeholder(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
+            bitmapRequest.placeholder(new BitmapDrawable(imageLoaderBuilder.context.getResources(), imageLoaderBuilder.defaultBmp));
         } else if (imageLoaderBuilder.defaultBmpResId > 0) {
-            bmpBq.placeholder(imageLoaderBuilder.defaultBmpResId);
+            bitmapRequest.placeholder(imageLoaderBuilder.defaultBmpResId);
         }
         // A callback forces the sized target path so onSuccess can see the bitmap.
         if (imageLoaderBuilder.view instanceof ImageView && imageLoaderBuilder.callback == null && imageLoaderBuilder.wid == 0) {
-            bmpBq.into((ImageView) imageLoaderBuilder.view);
+            bitmapRequest.into((ImageView) imageLoaderBuilder.view);
         } else {
             if (imageLoaderBuilder.wid == 0 || imageLoaderBuilder.hei == 0) {
-                CommonLogUtils.e("GlideUtils", "you must wid,hei");
+                CommonLogUtils.e(TAG, "you must wid,hei");
                 return;
             }
             if(imageLoaderBuilder.isRound){
-                bmpBq.dontAnimate();
+                bitmapRequest.dontAnimate();
             }
 
-            bmpBq.into(new SimpleTarget<Bitmap>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
+            bitmapRequest.into(new SimpleTarget<Bitmap>(imageLoaderBuilder.wid, imageLoaderBuilder.hei) {
 
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> bitmapGlideAnimation) {
@@ -184,7 +189,7 @@ public class GlideUtils {
      */
     public static Bitmap loadBmpWithUrl(Context context, String url, float round, int wid, int hei) {
         try {
-            return (Bitmap) Glide.with(context).load(url).asBitmap().sizeMultiplier(round).diskCacheStrategy(DiskCacheStrategy.ALL)
+            return Glide.with(context).load(url).asBitmap().sizeMultiplier(round).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(wid, hei).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -197,20 +202,20 @@ public class GlideUtils {
 
     public static void loadBmpWithGif(Activity context, int resId, ImageView view, final OnPlayOverListener playListener) {
         try {
-            CommonLogUtils.i("GlideUtils", "loadBmpWithGif :id:" + Thread.currentThread().getId());
+            CommonLogUtils.i(TAG, "loadBmpWithGif :id:" + Thread.currentThread().getId());
             // Caches only the source data, and the second argument 1 is passed to the target as
             // given.
-            Glide.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(view, 1) {
+            Glide.with(context).load(resId).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(view, 1) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, final GlideAnimation transition) {
                     super.onResourceReady(resource, transition);
                     int duration = 0;
                     final Handler handler = new Handler(Looper.getMainLooper());
                     try {
-                        com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
-                        com.bumptech.glide.gifdecoder.GifDecoder decoder = drawable.getDecoder();
+                        GifDrawable drawable = (GifDrawable) resource;
+                        GifDecoder decoder = drawable.getDecoder();
                         int frames = drawable.getFrameCount();
-                        CommonLogUtils.i("GlideUtils", "getFrameCount size:" + frames);
+                        CommonLogUtils.i(TAG, "getFrameCount size:" + frames);
                         // Sums per-frame delays to get the total play time in milliseconds; e.g.
                         // 60 frames of 50 ms give 3000.
                         for (int i = 0; i < frames; i++) {
@@ -219,7 +224,7 @@ public class GlideUtils {
                             // Frame index 58 triggers arrowOccur once, timed by the delays of
                             // frames 0 to 58 inclusive.
                             if (i == 58) {
-                                CommonLogUtils.i("GlideUtils", "getFrameCount duration:" + duration + ":id:" + Thread.currentThread().getId());
+                                CommonLogUtils.i(TAG, "getFrameCount duration:" + duration + ":id:" + Thread.currentThread().getId());
                                 handler.postDelayed(new Runnable() {
 
                                     @Override
@@ -231,7 +236,6 @@ public class GlideUtils {
                                 }, duration);
                             }
                         }
-                        final int finalDuration = duration;
                         // Posted to the main looper so playOver runs on the UI thread after the
                         // summed duration.
                         handler.postDelayed(new Runnable() {
@@ -244,7 +248,7 @@ public class GlideUtils {
                                 }
                             }
                         }, duration);
-                        CommonLogUtils.i("GlideUtils", "gif duration:" + finalDuration);
+                        CommonLogUtils.i(TAG, "gif duration:" + duration);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
