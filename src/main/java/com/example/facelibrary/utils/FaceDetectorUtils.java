@@ -8,8 +8,7 @@ import com.example.facelibrary.FacePathUtil;
 import com.example.facelibrary.entity.BitmapEntity;
 import com.example.facelibrary.myconfig.PhotoConfig;
 import com.example.facelibrary.youtu.Youtu;
-
-import java.io.PrintStream;
+import com.example.facelibrary.youtu.sign.YouTuConfig;
 
 /**
  * @Description 用于人脸检测
@@ -29,24 +28,23 @@ public class FaceDetectorUtils {
     public static BitmapEntity isFace(Bitmap bitmap) {
         // The caller's bitmap is passed straight to FaceDetector without conversion, so it must
         // already be RGB_565 and its width even, or findFaces rejects it.
-        Bitmap mFaceBitmap = bitmap;
         // 构建人脸检测器
         // 第一个参数是去表示图片的宽度
         // 第二个参数是表示图片的高度
         // 第三个参数就是最大的人脸数。
-        FaceDetector mListener = new FaceDetector(mFaceBitmap.getWidth(),
-                mFaceBitmap.getHeight(), MAX_FACE_NUM);
+        FaceDetector detector = new FaceDetector(bitmap.getWidth(),
+                bitmap.getHeight(), MAX_FACE_NUM);
         // 找人脸
         // 第一个参数是位图
         // 第二个参数是人脸数组的对象。
         FaceDetector.Face[] mFaces = new FaceDetector.Face[MAX_FACE_NUM];
         // 返回值是找到的人脸数
-        int inum = mListener.findFaces(mFaceBitmap, mFaces);
+        int faceCount = detector.findFaces(bitmap, mFaces);
 
         // Both branches return the same bitmap instance; only the flag differs.
-        if (inum > 0) {
+        if (faceCount > 0) {
                 Log.i("isFace", "true");
-            return new BitmapEntity(true, mFaceBitmap);
+            return new BitmapEntity(true, bitmap);
         } else {
                 Log.i("isFace", "false");
             return new BitmapEntity(false, bitmap);
@@ -62,26 +60,25 @@ public class FaceDetectorUtils {
      * @return 是，true
      */
     public static BitmapEntity isFace(Bitmap bitmap, boolean isTrue) {
-        Bitmap mFaceBitmap = bitmap;
         // 构建人脸检测器
         // 第一个参数是去表示图片的宽度
         // 第二个参数是表示图片的高度
         // 第三个参数就是最大的人脸数。
-        FaceDetector mListener = new FaceDetector(mFaceBitmap.getWidth(),
-                mFaceBitmap.getHeight(), MAX_FACE_NUM);
+        FaceDetector detector = new FaceDetector(bitmap.getWidth(),
+                bitmap.getHeight(), MAX_FACE_NUM);
         // 找人脸
         // 第一个参数是位图
         // 第二个参数是人脸数组的对象。
         FaceDetector.Face[] mFaces = new FaceDetector.Face[MAX_FACE_NUM];
         // 返回值是找到的人脸数
-        int inum = mListener.findFaces(mFaceBitmap, mFaces);
+        int faceCount = detector.findFaces(bitmap, mFaces);
 
         // Detection runs even when isTrue is false, so disabling only changes the result, not the
         // cost.
         if(isTrue){
-            if (inum > 0) {
+            if (faceCount > 0) {
                 Log.i("isFace", "true");
-                return new BitmapEntity(true, mFaceBitmap);
+                return new BitmapEntity(true, bitmap);
             } else {
                 Log.i("isFace", "false");
                 return new BitmapEntity(false, bitmap);
@@ -108,18 +105,18 @@ public class FaceDetectorUtils {
         // 第一个参数是去表示图片的宽度
         // 第二个参数是表示图片的高度
         // 第三个参数就是最大的人脸数。
-        FaceDetector mListener = new FaceDetector(bitmap.getWidth(),
+        FaceDetector detector = new FaceDetector(bitmap.getWidth(),
                 bitmap.getHeight(), MAX_FACE_NUM);
         // 找人脸
         // 第一个参数是位图
         // 第二个参数是人脸数组的对象。
         FaceDetector.Face[] mFaces = new FaceDetector.Face[MAX_FACE_NUM];
         // 返回值是找到的人脸数
-        int inum = mListener.findFaces(mFaceBitmap, mFaces);
+        int faceCount = detector.findFaces(mFaceBitmap, mFaces);
 
         // The lock covers only building the result; findFaces above runs outside it.
         synchronized (FaceDetectorUtils.class) {
-            if (inum > 0) {
+            if (faceCount > 0) {
                 Log.i("isFace", "true");
                 return new BitmapEntity(true, mFaceBitmap);
             } else {
@@ -147,20 +144,20 @@ public class FaceDetectorUtils {
         // 第一个参数是去表示图片的宽度
         // 第二个参数是表示图片的高度
         // 第三个参数就是最大的人脸数。
-        FaceDetector mListener = new FaceDetector(bitmap.getWidth(),
+        FaceDetector detector = new FaceDetector(bitmap.getWidth(),
                 bitmap.getHeight(), 1);
         // 找人脸
         // 第一个参数是位图
         // 第二个参数是人脸数组的对象。
         FaceDetector.Face[] mFaces = new FaceDetector.Face[1];
         // 返回值是找到的人脸数
-        int inum = mListener.findFaces(mFaceBitmap, mFaces);
+        int faceCount = detector.findFaces(mFaceBitmap, mFaces);
 
         // When isTrue is set, the returned flag tells whether a face was found; otherwise it is
         // false.
         synchronized (FaceDetectorUtils.class) {
             if (isTrue) {
-                if (inum > 0) {
+                if (faceCount > 0) {
                     Log.i("isFace", "true");
                     // ct may be null, and it is called only on a positive detection while isTrue
                     // is set.
@@ -205,9 +202,9 @@ public class FaceDetectorUtils {
                 // Credentials are placeholders here; this strategy needs real values to reach the
                 // service.
                 Youtu mFaceRecognition = new Youtu(
-                        "YOUR_APP_ID",
-                        "YOUR_SECRET_ID",
-                        "YOUR_SECRET_KEY",
+                        YouTuConfig.APP_ID,
+                        YouTuConfig.SECRET_ID,
+                        YouTuConfig.SECRET_KEY,
                         "http://api.youtu.qq.com/youtu/");
                 // 判断人脸
                 isFaceTemp = mFaceRecognition.DetectFace2(
@@ -234,7 +231,7 @@ public class FaceDetectorUtils {
      * @param bitmap 图片
      * @return true or false
      */
-                    public static BitmapEntity isFaceNative(Bitmap bitmap){
+    public static BitmapEntity isFaceNative(Bitmap bitmap){
         // Detection is limited to one face; the timing covers only detector construction and
         // findFaces, not the bitmap copy.
         Log.i("bitmap", "bitmapgetWidth:" + bitmap.getWidth() + "："
@@ -247,26 +244,25 @@ public class FaceDetectorUtils {
 
         // 第一个参数是去表示图片的宽度,
         // 第二个参数是表示图片的高度，第三个参数就是最大的人脸数。
-        FaceDetector mListener = new FaceDetector(bitmap.getWidth(),
+        FaceDetector detector = new FaceDetector(bitmap.getWidth(),
                 bitmap.getHeight(), 1);
 
         // 找人脸,第一个参数是位图,第二个参数是人脸数组的对象。
         FaceDetector.Face[] mFaces = new FaceDetector.Face[1];
 
         // 返回值是找到的人脸数
-        int inum = mListener.findFaces(mFaceBitmap, mFaces);
+        int faceCount = detector.findFaces(mFaceBitmap, mFaces);
         //结束检测操作
         long endTime = System.currentTimeMillis();
         //得到相应的执行时间
         long costTime=endTime -startTime ;
-        PrintStream out = System.out;
-        out.println("程序运行时间： "+ costTime + "ms");
+        System.out.println("程序运行时间： "+ costTime + "ms");
         Log.i("bitmap", "程序运行时间" + (costTime)+"ms");
 
 
         // On success the RGB_565 copy is returned, on failure the original bitmap, so callers get
         // a different format depending on the result.
-        if (inum > 0) {
+        if (faceCount > 0) {
             return new BitmapEntity(true, mFaceBitmap);
         } else {
             Log.i("isFace", "false");
@@ -301,18 +297,18 @@ public class FaceDetectorUtils {
         // 第一个参数是去表示图片的宽度
         // 第二个参数是表示图片的高度
         // 第三个参数就是最大的人脸数。
-        FaceDetector mListener = new FaceDetector(bitmap.getWidth(),
+        FaceDetector detector = new FaceDetector(bitmap.getWidth(),
                 bitmap.getHeight(), MAX_FACE_NUM);
         // 找人脸
         // 第一个参数是位图
         // 第二个参数是人脸数组的对象。
         FaceDetector.Face[] mFaces = new FaceDetector.Face[MAX_FACE_NUM];
         // 返回值是找到的人脸数
-        int inum = mListener.findFaces(mFaceBitmap, mFaces);
+        int faceCount = detector.findFaces(mFaceBitmap, mFaces);
 
         // Unlike the other overloads, this one returns a plain boolean and calls ct only when no
         // face is found.
-        if (inum > 0) {
+        if (faceCount > 0) {
             return true;
         } else {
             if (ct != null)

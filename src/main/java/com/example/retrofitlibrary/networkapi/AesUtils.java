@@ -21,8 +21,7 @@ public class AesUtils {
             e.printStackTrace();
         }
         byte[] bytes = encrypt(content, key);
-        String hex = byte2hex(bytes);
-        return hex;
+        return byte2hex(bytes);
     }
 
     @SuppressLint("TrulyRandom")
@@ -31,8 +30,7 @@ public class AesUtils {
             SecretKeySpec secKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance(CipherMode);
             cipher.init(Cipher.ENCRYPT_MODE, secKey);
-            byte[] result = cipher.doFinal(content);
-            return result; // 加密
+            return cipher.doFinal(content); // 加密
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,7 +39,7 @@ public class AesUtils {
 
 
     public static String decrypt(String text, String key) {
-        String enconded = null;
+        String decoded = null;
         byte[] content = null;
         try {
             content = hex2byte(text);
@@ -53,11 +51,11 @@ public class AesUtils {
             return null;
         }
         try {
-            enconded = new String(decrypt, "UTF-8");
+            decoded = new String(decrypt, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return enconded;
+        return decoded;
     }
 
 
@@ -66,8 +64,7 @@ public class AesUtils {
             SecretKeySpec secKey = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
             Cipher cipher = Cipher.getInstance(CipherMode);
             cipher.init(Cipher.DECRYPT_MODE, secKey);
-            byte[] result = cipher.doFinal(content);
-            return result; // 解密
+            return cipher.doFinal(content); // 解密
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -49,14 +48,10 @@ public class Api {
     public ApiService2 mApiService;
 
     private <T> Api(int hostType, Class<T> api) {
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        Charset UTF8 = Charset.forName("UTF-8");
         Interceptor mRewriteCacheControlInterceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Response response = chain.proceed(chain.request());
-                return response;
+                return chain.proceed(chain.request());
             }
         };
 
@@ -95,12 +90,12 @@ public class Api {
      * @param <T> Service
      */
     public static <T> T getDefault(int hostType, Class<T> clazz) {
-        Api wanRetrofit = sRetrofitManager.get(hostType);
-        if (wanRetrofit == null || !clazz.isInstance(wanRetrofit.getRealizesObject())) {
-            wanRetrofit = new Api(hostType, clazz);
-            sRetrofitManager.put(hostType, wanRetrofit);
+        Api api = sRetrofitManager.get(hostType);
+        if (api == null || !clazz.isInstance(api.getRealizesObject())) {
+            api = new Api(hostType, clazz);
+            sRetrofitManager.put(hostType, api);
         }
-        return (T) wanRetrofit.getRealizesObject();
+        return (T) api.getRealizesObject();
     }
 
     /**
@@ -109,12 +104,12 @@ public class Api {
      * @param <T> Service
      */
     public static <T> T getDefault(Class<T> clazz) {
-        Api wanRetrofit = sRetrofitManager.get(HostType.DEFAULT_TYPE);
-        if (wanRetrofit == null || !clazz.isInstance(wanRetrofit.getRealizesObject())) {
-            wanRetrofit = new Api(HostType.DEFAULT_TYPE, clazz);
-            sRetrofitManager.put(HostType.DEFAULT_TYPE, wanRetrofit);
+        Api api = sRetrofitManager.get(HostType.DEFAULT_TYPE);
+        if (api == null || !clazz.isInstance(api.getRealizesObject())) {
+            api = new Api(HostType.DEFAULT_TYPE, clazz);
+            sRetrofitManager.put(HostType.DEFAULT_TYPE, api);
         }
-        return (T) wanRetrofit.getRealizesObject();
+        return (T) api.getRealizesObject();
     }
 
 

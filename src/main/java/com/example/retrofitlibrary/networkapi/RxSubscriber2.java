@@ -1,7 +1,6 @@
 package com.example.retrofitlibrary.networkapi;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.example.retrofitlibrary.R;
 import com.example.retrofitlibrary.networkapi.entity.BaseSponseEntity;
@@ -59,7 +58,6 @@ public abstract class RxSubscriber2<T extends BaseSponseEntity> implements Flowa
 	@Override
 	public void onError(Throwable e) {
 		try {
-			Log.i("", "");
 			_onError(RespCode.RETURNCODE_FAILED, e.getMessage());
 		} catch (Exception e2) {
 			e2.printStackTrace();
