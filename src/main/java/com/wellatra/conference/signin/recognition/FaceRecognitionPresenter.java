@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Face sign-in: focuses, takes a picture, and looks for a face in it, again and again; a face is
@@ -171,7 +172,7 @@ public class FaceRecognitionPresenter {
         request.setUserImgUrl(url);
         Api.getDefault(SignInApi.class)
                 .signIn(request)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscriber2<IntendedSponseEntity>(activity, false) {
                     @Override

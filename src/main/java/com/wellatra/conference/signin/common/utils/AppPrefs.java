@@ -2,6 +2,8 @@ package com.wellatra.conference.signin.common.utils;
 
 import android.content.Context;
 
+import com.wellatra.conference.signin.SignInApplication;
+
 /**
  * SharedPrefs
  */
@@ -71,6 +73,6 @@ public class AppPrefs {
     }
 
     public static Context getContext() {
-        return com.wellatra.conference.signin.SignInApplication.getInstance();
+        return SignInApplication.getInstance();
     }
 }

@@ -12,44 +12,40 @@ public class ErrorReporter {
      * echoes the same text to LogUtils.info.
      */
     public static void logException(String exDesc, Exception ex, String dirName, String fileName) {
-        File f = com.wellatra.conference.signin.common.utils.FileUtils.getNamedFile(dirName, fileName);
+        File f = FileUtils.getNamedFile(dirName, fileName);
         String content = exDesc + "\r\n" + ex.toString();
-        com.wellatra.conference.signin.common.utils.FileWriterUtils.writeFile(content, f);
-        com.wellatra.conference.signin.common.utils.LogUtils.info(content);
+        FileWriterUtils.writeFile(content, f);
+        LogUtils.info(content);
     }
 
     /**
      * Overwrites the file instead of appending, so each call replaces the previous message.
      */
-    public static void logMessage(String _params, String dirName, String fileName) {
-        File f = null;
-
-        f = com.wellatra.conference.signin.common.utils.FileUtils.getNamedFile(dirName, fileName);
-        com.wellatra.conference.signin.common.utils.FileWriterUtils.writeFile(_params, f);
-        com.wellatra.conference.signin.common.utils.LogUtils.info(_params);
+    public static void logMessage(String message, String dirName, String fileName) {
+        File f = FileUtils.getNamedFile(dirName, fileName);
+        FileWriterUtils.writeFile(message, f);
+        LogUtils.info(message);
     }
 
     /**
      * Unlike the other methods this appends, always to the file from FileUtils.getLuggageFile.
      */
     public static void logToDefaultFile(String msg) {
-        com.wellatra.conference.signin.common.utils.FileWriterUtils.appendLogToFile(com.wellatra.conference.signin.common.utils.FileUtils.getLuggageFile(), msg);
+        FileWriterUtils.appendLogToFile(FileUtils.getLuggageFile(), msg);
     }
 
     public static void logError(String className, String methodName, String errorMessage,
                          String dirName, String fileName) {
-        File f = null;
-
-        f = com.wellatra.conference.signin.common.utils.FileUtils.getNamedFile(dirName, fileName);
+        File f = FileUtils.getNamedFile(dirName, fileName);
         String finalMessage = formatError(className, methodName, errorMessage);
-        com.wellatra.conference.signin.common.utils.FileWriterUtils.writeFile(finalMessage, f);
+        FileWriterUtils.writeFile(finalMessage, f);
         // The console gets only the raw message. The file gets the version prefixed with class and
         // method names.
-        com.wellatra.conference.signin.common.utils.LogUtils.info(errorMessage);
+        LogUtils.info(errorMessage);
     }
 
     public static void logToConsole(String errorMessage) {
-        com.wellatra.conference.signin.common.utils.LogUtils.info(errorMessage);
+        LogUtils.info(errorMessage);
     }
 
     /**
@@ -65,6 +61,6 @@ public class ErrorReporter {
         buffer.append(LogFormat.SEPARATOR);
         buffer.append("错误描述：" + e);
 
-        return (buffer.toString());
+        return buffer.toString();
     }
 }

@@ -43,7 +43,7 @@ public class FileWriterUtils {
      * together on one line.
      */
     public static void appendLog(String filepath, String content) {
-        try (java.io.FileWriter writer = new FileWriter(filepath, true)) {
+        try (FileWriter writer = new FileWriter(filepath, true)) {
             writer.write("开始：" + content);
         } catch (IOException e) {
             e.printStackTrace();
@@ -54,8 +54,8 @@ public class FileWriterUtils {
     /**
      * Same as appendLog, but each entry ends with CRLF so every entry gets its own line.
      */
-    public static void appendLogToFile(File filepath, String content) {
-        try (java.io.FileWriter writer = new FileWriter(filepath, true)) {
+    public static void appendLogToFile(File file, String content) {
+        try (FileWriter writer = new FileWriter(file, true)) {
             writer.write("开始：" + content + "\r\n");
         } catch (IOException e) {
             e.printStackTrace();

@@ -111,10 +111,7 @@ public class SharedPrefsWrapper {
      */
     public int getInt(String key) {
         // A missing key reads as 0, which looks the same as a stored 0.
-        int ret = 0;
-
-        ret = preferences.getInt(key, 0);
-        return (ret);
+        return preferences.getInt(key, 0);
     }
 
     public int getIntOrDefault(String key, int defaultValue) {
@@ -141,10 +138,7 @@ public class SharedPrefsWrapper {
      * @return float
      */
     public float getFloat(String key) {
-        float ret = 0.0f;
-
-        ret = preferences.getFloat(key, 0.0f);
-        return (ret);
+        return preferences.getFloat(key, 0.0f);
     }
 
     /**
@@ -169,10 +163,7 @@ public class SharedPrefsWrapper {
      * @return long
      */
     public long getLong(String key) {
-        long ret = 0;
-
-        ret = preferences.getLong(key, 0);
-        return (ret);
+        return preferences.getLong(key, 0);
     }
 
     /**

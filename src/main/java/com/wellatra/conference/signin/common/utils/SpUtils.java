@@ -121,8 +121,7 @@ public class SpUtils {
                 e.printStackTrace();
             }
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(path, 0);
+        return context.getSharedPreferences(path, Context.MODE_PRIVATE);
     }
 
     private static File getPrefsDir() {

@@ -113,7 +113,6 @@ public class StringUtils {
             // 0xFF21 'Ａ' becomes 0x41 'A'.
             if (c[i] == '\u3000') c[i] = ' ';
             else if (c[i] >= '\uff01' && c[i] <= '\uff5e') c[i] -= 65248;
-            else c[i] = c[i];
         }
         return new String(c);
     }
@@ -130,7 +129,6 @@ public class StringUtils {
             // This is the reverse of toDBC: '!' (33) + 65248 = 65281 = 0xFF01.
             if (c[i] == ' ') c[i] = '\u3000';
             else if (c[i] >= '!' && c[i] <= '~') c[i] += 65248;
-            else c[i] = c[i];
         }
         return new String(c);
     }
@@ -218,15 +216,15 @@ public class StringUtils {
     public static int indexOfNth(String str, String reg, Integer n) {
         // reg is a regular expression. With fewer than n matches the result is -1.
         Matcher slashMatcher = Pattern.compile(reg).matcher(str);
-        int mIdx = 0;
+        int matchCount = 0;
         while (slashMatcher.find()) {
-            mIdx++;
+            matchCount++;
             //第 n 次出现时停止
-            if (mIdx == n) {
+            if (matchCount == n) {
                 break;
             }
         }
-        return mIdx == n ? slashMatcher.start() : -1;
+        return matchCount == n ? slashMatcher.start() : -1;
     }
 
     /**
@@ -269,30 +267,29 @@ public class StringUtils {
         if(isEmpty(count) || !isDigitsOnly(count)){
             return "0";
         }
-        Boolean topLimit = false;
-        topLimit = (topLimit == null) ? false : topLimit;
-        BigDecimal indivity = new BigDecimal("1000");
-        BigDecimal hTen = new BigDecimal("10000");
-        BigDecimal iBillion = new BigDecimal("100000000");
+        boolean topLimit = false;
+        BigDecimal oneThousand = new BigDecimal("1000");
+        BigDecimal tenThousand = new BigDecimal("10000");
+        BigDecimal hundredMillion = new BigDecimal("100000000");
         BigDecimal counts = new BigDecimal(count);
         String formatedStr = "";
         String unit = "";
         if (topLimit) {
-            if(counts.compareTo(indivity)==0 || counts.compareTo(indivity)==1)
+            if(counts.compareTo(oneThousand)==0 || counts.compareTo(oneThousand)==1)
                 return "999+";
             else return count;
         } else {
 
             // Below 10000 the number is returned as it is: "9999" stays "9999".
-            if(counts.compareTo(hTen)==-1){
+            if(counts.compareTo(tenThousand)==-1){
                 formatStr.append(counts.toString());
-            }else if(counts.compareTo(hTen)==0&&counts.compareTo(hTen) ==1 || counts.compareTo(iBillion)==-1){
+            }else if(counts.compareTo(tenThousand)==0&&counts.compareTo(tenThousand) ==1 || counts.compareTo(hundredMillion)==-1){
                 // Dividing by a power of ten always ends, so divide is exact: 12345 gives 1.2345.
-                formatedStr=counts.divide(hTen).toString();
+                formatedStr=counts.divide(tenThousand).toString();
                 unit="万";
-            }else if(counts.compareTo(iBillion)==0 || counts.compareTo(iBillion)==1){
+            }else if(counts.compareTo(hundredMillion)==0 || counts.compareTo(hundredMillion)==1){
                 // 123456789 divided by 100000000 gives 1.23456789, shown as "1.2亿".
-                formatedStr =counts.divide(iBillion).toString();
+                formatedStr =counts.divide(hundredMillion).toString();
                 unit="亿";
             }
 

@@ -10,8 +10,8 @@ import com.wellatra.conference.signin.R;
 import com.wellatra.conference.signin.common.utils.BitmapRotator;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows an image file, given by path in "CLUB_NUM", rotated by 270 degrees.
@@ -23,18 +23,18 @@ public class ImageActivity extends BaseActivity {
         setContentView(R.layout.activity_image);
         // decodeFile returns null if the path cannot be decoded; the screen then stays empty.
         Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("CLUB_NUM"));
-        ImageView imageView = (ImageView)findViewById(R.id.bg);
+        ImageView imageView = findViewById(R.id.bg);
         if (bitmap == null) {
             return;
         }
         // Rotates on a background scheduler and sets the view on the main thread, so a large
         // bitmap does not block the UI.
         Flowable.just(bitmap)
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .map(bitmap1 -> BitmapRotator.rotate(bitmap1,270))
+                .observeOn(Schedulers.io())
+                .map(source -> BitmapRotator.rotate(source,270))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Bitmap>) bitmap1 -> {
-                    imageView.setImageBitmap(bitmap1);
+                .subscribe(rotated -> {
+                    imageView.setImageBitmap(rotated);
                 });
     }
 }

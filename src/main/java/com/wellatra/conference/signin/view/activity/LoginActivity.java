@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.example.retrofitlibrary.networkapi.Api;
 import com.example.retrofitlibrary.networkapi.RxSubscriber2;
-import com.example.retrofitlibrary.networkapi.entity.BaseSponseEntity;
 import com.example.retrofitlibrary.networkapi.util.NetworkUtil;
 import com.wellatra.common.base.activity.BaseActivity;
 import com.wellatra.conference.signin.R;
@@ -22,6 +21,7 @@ import com.wellatra.conference.signin.entity.LoginQuestEntity;
 import com.wellatra.conference.signin.entity.LoginSponseEntity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -48,13 +48,13 @@ public class LoginActivity extends BaseActivity{
     }
 
     private void initView() {
-        firstInput = (EditText) findViewById(R.id.etOne);
-        secondInput = (EditText) findViewById(R.id.etTwo);
-        thirdInput = (EditText) findViewById(R.id.etTree);
-        fourthInput = (EditText) findViewById(R.id.etFour);
-        fifthInput = (EditText) findViewById(R.id.etFive);
-        sixthInput = (EditText) findViewById(R.id.etSix);
-        errorNotice = (TextView) findViewById(R.id.tvErrorNotice);
+        firstInput = findViewById(R.id.etOne);
+        secondInput = findViewById(R.id.etTwo);
+        thirdInput = findViewById(R.id.etTree);
+        fourthInput = findViewById(R.id.etFour);
+        fifthInput = findViewById(R.id.etFive);
+        sixthInput = findViewById(R.id.etSix);
+        errorNotice = findViewById(R.id.tvErrorNotice);
         findViewById(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,8 +96,7 @@ public class LoginActivity extends BaseActivity{
                 // Runs after every change, so editing any box while all six are full sends the
                 // code again.
                 if (allDigitsFilled()) {
-                    final ArrayList<String> code = collectCodeDigits();
-                    submitLogin(code);
+                    submitLogin(collectCodeDigits());
                 }
             }
         });
@@ -109,11 +108,11 @@ public class LoginActivity extends BaseActivity{
                 // filled box it clears only the current one.
                 if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (isEmpty(input)) {
-                        int currentIndex = inputs.indexOf(input) - 1;
-                        if (currentIndex>=0&&currentIndex < inputs.size()) {
-                            final EditText currentInput = inputs.get(currentIndex);
-                            currentInput.setText(null);
-                            currentInput.requestFocus();
+                        int previousIndex = inputs.indexOf(input) - 1;
+                        if (previousIndex>=0&&previousIndex < inputs.size()) {
+                            final EditText previousInput = inputs.get(previousIndex);
+                            previousInput.setText(null);
+                            previousInput.requestFocus();
                         }
                     } else {
                         input.setText(null);
@@ -141,12 +140,12 @@ public class LoginActivity extends BaseActivity{
         // The request runs on a background scheduler and the result is handled on the main thread.
         Api.getDefault(SignInApi.class)
                 .login(loginQuestEntity)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxSubscriber2(this) {
+                .subscribe(new RxSubscriber2<LoginSponseEntity>(this) {
                     @Override
-                    protected void _onNext(BaseSponseEntity o) {
-                        handleResponse((LoginSponseEntity) o);
+                    protected void _onNext(LoginSponseEntity o) {
+                        handleResponse(o);
                     }
 
                     @Override

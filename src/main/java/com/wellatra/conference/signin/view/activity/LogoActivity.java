@@ -22,7 +22,7 @@ public class LogoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logo);
-        loginButton = (TextView) findViewById(R.id.tvLogin);
+        loginButton = findViewById(R.id.tvLogin);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,7 +19,7 @@ public class MainActivity2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        final int[] drawAbleId = new int[1];
+        final int[] drawableId = new int[1];
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             boolean flag;
             @Override
@@ -27,11 +27,11 @@ public class MainActivity2 extends AppCompatActivity {
                 // The assignment flips flag before it is tested, so clicks alternate between timg
                 // and icon, starting with timg.
                 if (flag = !flag) {
-                    drawAbleId[0] = R.drawable.timg;
+                    drawableId[0] = R.drawable.timg;
                 }else {
-                    drawAbleId[0] = R.drawable.icon;
+                    drawableId[0] = R.drawable.icon;
                 }
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(),drawAbleId[0]);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(),drawableId[0]);
                 Matrix matrix = new Matrix();
                 // Rotates 270 degrees about the center; createBitmap fits the output to the
                 // rotated bounds, so width and height swap.
@@ -40,8 +40,8 @@ public class MainActivity2 extends AppCompatActivity {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), matrix, false);
                 // The toast shows the detector result as "true" or "false".
-                boolean b = FacePathUtil.isHaveFace(bitmap);
-                Toast.makeText(MainActivity2.this,b+"",Toast.LENGTH_SHORT).show();
+                boolean hasFace = FacePathUtil.isHaveFace(bitmap);
+                Toast.makeText(MainActivity2.this,hasFace+"",Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -27,8 +27,9 @@ import com.wellatra.conference.signin.common.utils.DialogUtils;
 import com.wellatra.conference.signin.recognition.FaceRecognitionPresenter;
 import com.wellatra.conference.signin.view.activity.widget.CameraPreview;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
  * Camera preview screen for face sign-in; it expects the login response in "CLUB_NUM".
  */
 public class RecognitionActivity extends BaseActivity {
+    private static final String TAG = "RecognitionActivity";
     private FaceRecognitionPresenter signInHelper;
 
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -108,9 +110,7 @@ public class RecognitionActivity extends BaseActivity {
         switchCameraButton = findViewById(R.id.ivCamareSwitch);
         bindClickListeners();
 
-        int screenWidth = Utils.getScreenWidth(this);
-        int screenHeight = Utils.getScreenHeight(this);
-        rootLayout = (FrameLayout) findViewById(R.id.activity_main);
+        rootLayout = findViewById(R.id.activity_main);
         addLottieAnimation();
     }
 
@@ -123,15 +123,15 @@ public class RecognitionActivity extends BaseActivity {
         // Top margin is a design value scaled to an 888-unit height: 120 when the screen height is
         // exactly 1852, else 86. For example, 86 on a 1920 px screen gives 1920*86/888 = 185 px.
         int topMargin = 1852 == screenHeight ? 120 : 86;
-        Log.i("ghjgi", "screenWidth:" + screenWidth);
-        Log.i("ghjgi", "screenHeight:" + screenHeight);
+        Log.i(TAG, "screenWidth:" + screenWidth);
+        Log.i(TAG, "screenHeight:" + screenHeight);
         // The 600/600 factor is 1, so the square is the screen width plus 200 px.
-        int width2 = (int) (screenWidth * 600.0 / 600.0 )+200;
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width2, width2);
-        layoutParams2.topMargin = (int) ((double) screenHeight * topMargin / (double) 888);
+        int scanFrameSize = (int) (screenWidth * 600.0 / 600.0 )+200;
+        FrameLayout.LayoutParams scanFrameParams = new FrameLayout.LayoutParams(scanFrameSize, scanFrameSize);
+        scanFrameParams.topMargin = (int) ((double) screenHeight * topMargin / 888);
         LottieAnimationView animationView = new LottieAnimationView(this);
-        layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-        animationView.setLayoutParams(layoutParams2);
+        scanFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
+        animationView.setLayoutParams(scanFrameParams);
         animationView.setAnimation("data2.json");
         animationView.loop(true);
         animationView.playAnimation();
@@ -148,7 +148,7 @@ public class RecognitionActivity extends BaseActivity {
             dialog = DialogUtils.showGuideDialog(this);
             // When the guide dialog is dismissed, the presenter's listener is called.
             dialog.setOnDismissListener(signInHelper.getDismissListener());
-            Log.i("gggggugug", "ffffjfjjf");
+            Log.i(TAG, "guide dialog shown");
         });
 
         RxView.clicks(settingButton).throttleFirst(2L, TimeUnit.SECONDS).subscribe(aVoid -> startActivity(new Intent(this, SettingActivity.class)));
@@ -159,24 +159,24 @@ public class RecognitionActivity extends BaseActivity {
 
     // 读取登录返回的会议数据
     private void readIntentExtra() {
-        Serializable begin = getIntent().getSerializableExtra("CLUB_NUM");
+        Serializable loginData = getIntent().getSerializableExtra("CLUB_NUM");
         // Without the extra no presenter is created, and later calls on signInHelper will fail.
-        if (begin == null) return;
+        if (loginData == null) return;
         signInHelper = new FaceRecognitionPresenter(this);
-        signInHelper.setLoginData(begin);
+        signInHelper.setLoginData(loginData);
     }
 
     private void setupCamera() {
-        cameraContainer = (FrameLayout) findViewById(R.id.layout_aspect);
+        cameraContainer = findViewById(R.id.layout_aspect);
         cameraPreview = new CameraPreview(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         cameraContainer.addView(cameraPreview, layoutParams);
 
-        takePhotoButton = (ImageView) findViewById(R.id.ivTake);
+        takePhotoButton = findViewById(R.id.ivTake);
 
-        switchCameraView = (ImageView) findViewById(R.id.ivCamareSwitch);
+        switchCameraView = findViewById(R.id.ivCamareSwitch);
 
-        hintText = (TextView) findViewById(R.id.hintTv);
+        hintText = findViewById(R.id.hintTv);
         // The preview view must be attached to its container before the preview starts.
         startPreview();
     }
@@ -227,11 +227,11 @@ public class RecognitionActivity extends BaseActivity {
         // Shows the full hint now, then after 3 seconds switches to the shorter text on the main
         // thread.
         Flowable.just("请对准检测框")
-                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(Schedulers.io())
                 .hide()
                 .delay(3L, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<String>) s -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     hintText.setText(s + "");
                     Log.i("Thread1", Thread.currentThread().getName() + "");
                 });
@@ -294,8 +294,6 @@ public class RecognitionActivity extends BaseActivity {
                 // 预览窗口
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)
                         cameraPreview.getLayoutParams();
-                int heightPixels = Utils.getScreenHeight(RecognitionActivity.this);
-                int widthPixels = Utils.getScreenWidth(RecognitionActivity.this);
                 layoutParams.width = (int) (h * 1.4);
                 layoutParams.height = (int) (w * 1.5);
                 layoutParams.gravity = Gravity.CENTER;

@@ -15,7 +15,7 @@ import com.wellatra.conference.signin.SignInApplication;
 
 //设置页面
 public class SettingActivity extends BaseActivity {
-    private TextView tvConferenceName,tvPalyInfo;//会场名字
+    private TextView tvConferenceName,tvPlayInfo;//会场名字
     private LinearLayout signLin;//签到播放
     private ImageView ivSwitchVoice;  //语音开关
     @Override
@@ -23,15 +23,15 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        tvConferenceName = (TextView) findViewById(R.id.tvConferenceName);
-        tvPalyInfo= (TextView) findViewById(R.id.palyInfor);
-        signLin= (LinearLayout) findViewById(R.id.signLin);
+        tvConferenceName = findViewById(R.id.tvConferenceName);
+        tvPlayInfo= findViewById(R.id.palyInfor);
+        signLin= findViewById(R.id.signLin);
         // Play info is shown only when non-empty; otherwise the layout's default text stays.
         String playInfo= SignInApplication.getInstance().getUser().getPlayInfo();
         if(!TextUtils.isEmpty(playInfo)){
-            tvPalyInfo.setText(""+playInfo);
+            tvPlayInfo.setText(playInfo);
         }
-        ivSwitchVoice = (ImageView) findViewById(R.id.ivSwitchVoice);
+        ivSwitchVoice = findViewById(R.id.ivSwitchVoice);
         // The conference name, voice flag and play info all come from the user held by
         // SignInApplication, so that user must be loaded before this screen opens.
         tvConferenceName.setText(SignInApplication.instance.getUser().conferenceName); //加载会场名

@@ -31,8 +31,8 @@ public class SignInOverOrUnstartActivity extends BaseActivity implements View.On
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.ivQuestion).setOnClickListener(this);
         findViewById(R.id.ivSetting).setOnClickListener(this);
-        tvNotice = (TextView) findViewById(R.id.tvNotice);
-        tvNoticeDetail = (TextView) findViewById(R.id.tvNoticeDetail);
+        tvNotice = findViewById(R.id.tvNotice);
+        tvNoticeDetail = findViewById(R.id.tvNoticeDetail);
 
         showNotice();
     }

@@ -18,7 +18,7 @@ import com.wellatra.conference.signin.presenter.MainPresenter;
  */
 public class TestActivity extends BaseActivity<MainPresenter> {
 
-    private TextView textText;
+    private TextView textView;
     private Button button;
     private ImageView iv;
 
@@ -26,9 +26,9 @@ public class TestActivity extends BaseActivity<MainPresenter> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        textText = (TextView) findViewById(R.id.text);
-        button = (Button) findViewById(R.id.button);
-        iv = (ImageView) findViewById(R.id.iv);
+        textView = findViewById(R.id.text);
+        button = findViewById(R.id.button);
+        iv = findViewById(R.id.iv);
         //进行图片加载测试
         ImageLoaderProxy.with(this).load("https://ss3.bdstatic.com/70cFv8Sh_Q1YnxGkpoWK1HF6hhy/it/u=2996081471,759856654&fm=27&gp=0.jpg").into(iv);
         button.setOnClickListener(new View.OnClickListener() {
@@ -44,7 +44,7 @@ public class TestActivity extends BaseActivity<MainPresenter> {
 
     public void showText(String text) {
         // A null text throws here, so the presenter must pass a non-null string.
-        textText.setText(text.toString());
+        textView.setText(text.toString());
     }
 
     public void showToast(String msg) {

@@ -12,7 +12,7 @@ import com.wellatra.conference.signin.common.utils.CameraManager;
  * created and is released when it is destroyed.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
-    private static final String logTag = "a";
+    private static final String logTag = "CameraPreview";
     private SurfaceHolder holder;
 
     public CameraPreview(Context context) {
