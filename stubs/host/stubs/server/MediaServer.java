@@ -1,6 +1,7 @@
 // Stand-in for the media backend, which cannot be had here: a small working server on loopback. It
 // gives the config, stores uploaded files and serves them back, fetches files by URL, and joins
-// sliced uploads once every part has come with the right CRC32. Answers are wrapped as the SDK reads
+// sliced uploads once every part has come with the right CRC32, under the url fixed when the upload
+// was registered, which every slice's reply carries. Answers are wrapped as the SDK reads
 // them: {"code": 0 for success, "data": ...}.
 package stubs.server;
 
@@ -31,9 +32,10 @@ public final class MediaServer {
     private final Map<String, SlicedFile> slicedFiles = new ConcurrentHashMap<>();
     private final AtomicInteger fileCount = new AtomicInteger();
 
-    /** A sliced upload: its name, how many parts it has, and the parts that have come. */
+    /** A sliced upload: its name, its url, how many parts it has, and the parts that have come. */
     private static final class SlicedFile {
         String fileName;
+        String url;
         int blocks;
         final Map<Integer, byte[]> parts = new TreeMap<>();
         final List<Integer> received = new ArrayList<>();
@@ -83,11 +85,14 @@ public final class MediaServer {
         Http.sendJson(exchange, ok(config));
     }
 
-    private String store(String kind, String fileName, byte[] content) {
-        String key = kind + "/" + fileCount.incrementAndGet() + "-" + URLEncoder.encode(fileName, StandardCharsets.UTF_8);
-        files.put(key, content);
-        System.out.println("media server: stored " + baseUrl + "/files/" + key + " (" + content.length + " bytes)");
-        return baseUrl + "/files/" + key;
+    private String newUrl(String kind, String fileName) {
+        return baseUrl + "/files/" + kind + "/" + fileCount.incrementAndGet() + "-" + URLEncoder.encode(fileName, StandardCharsets.UTF_8);
+    }
+
+    private String store(String url, byte[] content) {
+        files.put(url.substring((baseUrl + "/files/").length()), content);
+        System.out.println("media server: stored " + url + " (" + content.length + " bytes)");
+        return url;
     }
 
     private void upload(HttpExchange exchange, String kind) throws IOException {
@@ -96,7 +101,7 @@ public final class MediaServer {
             Http.sendJson(exchange, failed("no file"));
             return;
         }
-        Http.sendJson(exchange, ok(urlData(store(kind, file.fileName, file.content))));
+        Http.sendJson(exchange, ok(urlData(store(newUrl(kind, file.fileName), file.content))));
     }
 
     private void uploadByUrl(HttpExchange exchange) throws IOException {
@@ -109,7 +114,7 @@ public final class MediaServer {
             Http.sendJson(exchange, failed("cannot fetch " + url));
             return;
         }
-        Http.sendJson(exchange, ok(urlData(store("url", Http.decode(url.substring(url.lastIndexOf('/') + 1)), content))));
+        Http.sendJson(exchange, ok(urlData(store(newUrl("url", Http.decode(url.substring(url.lastIndexOf('/') + 1))), content))));
     }
 
     private void preUpload(HttpExchange exchange) throws IOException {
@@ -121,6 +126,7 @@ public final class MediaServer {
             sliced = new SlicedFile();
             sliced.fileName = Http.decode(query.getOrDefault("fileName", "file"));
             sliced.blocks = Integer.parseInt(query.getOrDefault("blocks", "1"));
+            sliced.url = newUrl("file", sliced.fileName);
             slicedFiles.put(fieldId, sliced);
         }
         JsonArray held = new JsonArray();
@@ -153,7 +159,6 @@ public final class MediaServer {
             return;
         }
         int part = Integer.parseInt(query.get("block"));
-        String url = null;
         synchronized (sliced) {
             sliced.received.add(part);
             sliced.parts.put(part, file.content);
@@ -162,16 +167,10 @@ public final class MediaServer {
                 for (byte[] content : sliced.parts.values()) {
                     joined.write(content);
                 }
-                url = store("file", sliced.fileName, joined.toByteArray());
+                store(sliced.url, joined.toByteArray());
             }
         }
-        if (url != null) {
-            Http.sendJson(exchange, ok(urlData(url)));
-        } else {
-            JsonObject data = new JsonObject();
-            data.addProperty("part", part);
-            Http.sendJson(exchange, ok(data));
-        }
+        Http.sendJson(exchange, ok(urlData(sliced.url)));
     }
 
     private void download(HttpExchange exchange) throws IOException {

@@ -220,8 +220,11 @@ public class MediaUploader {
             @Override
             public void onData(String data) {
                 super.onData(data);
-                Integer curPartCount = partCounts.get(fieldId);
-                partCounts.put(fieldId, ++curPartCount);
+                Integer curPartCount;
+                synchronized (partCounts) {
+                    curPartCount = partCounts.get(fieldId);
+                    partCounts.put(fieldId, ++curPartCount);
+                }
 
                 callback.onProgress(totalPartCount, curPartCount, 100*curPartCount/totalPartCount);
 
